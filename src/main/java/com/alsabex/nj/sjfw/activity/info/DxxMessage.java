@@ -22,7 +22,7 @@ import com.alsabex.nj.sjfw.common.SjfwConstant;
 import com.alsabex.nj.sjfw.common.SjfwDatabase;
 import com.alsabex.nj.sjfw.entity.TCache;
 import com.alsabex.nj.sjfw.widget.NavigationBar;
-import com.alsabex.nj.sjfw.widget.RefreshListView;
+import com.alsabex.nj.androidFramework.widget.RefreshListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

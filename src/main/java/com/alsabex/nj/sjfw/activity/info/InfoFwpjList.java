@@ -12,7 +12,7 @@ import com.alsabex.nj.androidFramework.activity.AppBaseListActivity;
 import com.alsabex.nj.sjfw.R;
 import com.alsabex.nj.sjfw.adapter.FwpjAdapter;
 import com.alsabex.nj.sjfw.common.SjfwConstant;
-import com.alsabex.nj.sjfw.widget.RefreshListView;
+import com.alsabex.nj.androidFramework.widget.RefreshListView;
 import com.alsabex.nj.sjfw.widget.RefreshableView;
 
 import java.io.IOException;

@@ -50,7 +50,7 @@ import com.alsabex.nj.sjfw.activity.ship.FleetList;
 import com.alsabex.nj.sjfw.activity.ship.ShipInfo;
 import com.alsabex.nj.sjfw.activity.ship.Yssq;
 import com.alsabex.nj.sjfw.activity.status.InfoZcStatusPage;
-import com.alsabex.nj.sjfw.activity.thgg.ActivityThgg;
+import com.alsabex.nj.sjfw.activity.info.ShortMessage;
 import com.alsabex.nj.sjfw.common.AndroidBug;
 import com.alsabex.nj.sjfw.common.SjfwConstant;
 import com.alsabex.nj.sjfw.common.SjfwDatabase;
@@ -1150,7 +1150,7 @@ public class HomeMenu extends AppBaseActivity {
 	            	SjfwConstant.THGGNUM = SjfwConstant.Str_ZERO;
 	            	badgeViewThgg.setVisibility(View.GONE);
 	            	
-	                Intent intent = new Intent(getApplicationContext(), ActivityThgg.class);
+	                Intent intent = new Intent(getApplicationContext(), ShortMessage.class);
 	                startActivity(intent);
 	
 	            } else if (gnKey.equals("CXTGN_DH")) {

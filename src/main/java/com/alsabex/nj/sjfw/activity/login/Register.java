@@ -1045,13 +1045,13 @@ public class Register extends AppBaseActivity {
             // to mapGn. This class only ever adds to mapGn, so keys from an earlier submission
             // stay in it.
             JSONObject jsonObject = JSON.parseObject(xypj.getContent());
-            for (JSONObject json : JSON.parseObject(
-                    jsonObject.getString("result"), List.class)) {
+            for (JSONObject json : JSON.parseArray(
+                    jsonObject.getString("result"), JSONObject.class)) {
                 Object cxjbmc = json.get("cxjbmc");
                 // 找到的当前信用等级
                 if (cxjbmc.equals(cxdj)) {
-                    for (JSONObject jsongn : JSON.parseObject(
-                            json.get("cxtgn").toString(), List.class)) {
+                    for (JSONObject jsongn : JSON.parseArray(
+                            json.get("cxtgn").toString(), JSONObject.class)) {
                         mapGn.put(jsongn.getString("gnkey"), "true");
                     }
                 }

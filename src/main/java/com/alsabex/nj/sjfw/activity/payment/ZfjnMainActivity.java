@@ -27,7 +27,7 @@ import com.alsabex.nj.sjfw.R;
 import com.alsabex.nj.sjfw.activity.login.HomeMenu;
 import com.alsabex.nj.sjfw.common.SjfwConstant;
 import com.alsabex.nj.sjfw.common.SjfwUtil;
-import com.alsabex.nj.sjfw.widget.RefreshListView;
+import com.alsabex.nj.androidFramework.widget.RefreshListView;
 import com.alsabex.nj.sjfw.widget.RefreshableView;
 
 import java.util.ArrayList;

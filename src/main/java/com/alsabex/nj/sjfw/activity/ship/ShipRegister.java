@@ -1362,7 +1362,7 @@ public class ShipRegister extends AppBaseActivity {
                 // edge. A bottom of 100 px gives y 150, and 101 px gives 151 through integer
                 // division.
                 popupWindow.showAtLocation(
-                        findViewById(R.id.register_layout_parent), Gravity.TOP
+                        (View) findViewById(R.id.register_layout_parent), Gravity.TOP
                                 | Gravity.LEFT, 0, navigationBar.getBottom()
                                 * 3 / 2);
             }

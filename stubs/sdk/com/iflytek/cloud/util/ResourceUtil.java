@@ -1,0 +1,15 @@
+// Stand-in for the iFlytek speech SDK's resource helper: names an offline voice resource by its kind and path.
+package com.iflytek.cloud.util;
+
+import android.content.Context;
+
+public class ResourceUtil {
+
+    public enum RESOURCE_TYPE {
+        assets
+    }
+
+    public static String generateResourcePath(Context context, RESOURCE_TYPE type, String path) {
+        return type.name() + ":" + path;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in backend: registers every area's paths.
+package backend;
+
+final class Routes {
+
+    private Routes() {
+    }
+
+    static void register(BackendServer server) {
+        LoginRoutes.register(server);
+    }
+}
