@@ -8,5 +8,10 @@ final class Routes {
 
     static void register(BackendServer server) {
         LoginRoutes.register(server);
+        HomeRoutes.register(server);
+        DeclarationRoutes.register(server);
+        PaymentRoutes.register(server);
+        LogisticsRoutes.register(server);
+        InfoRoutes.register(server);
     }
 }

@@ -4,16 +4,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alsabex.nj.sjfw.activity.login.HomeMenu;
+import com.alsabex.nj.sjfw.activity.login.Login;
+import com.alsabex.nj.sjfw.activity.login.Setting;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +60,45 @@ public final class AppRun {
             backend.state.reset();
         }
         return backend;
+    }
+
+    /** The SIM serial of the phone, the one account 10001 is bound to in the seed. */
+    public static final String SIM = "89860000000000000001";
+
+    /**
+     * Login, on a phone with a SIM card, pointed at the stand-in with its Setting screen as a
+     * user does it.
+     */
+    public static Login openLogin() throws IOException {
+        backend();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimSerialNumber(SIM);
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        view(login, R.id.login_btn_setting).performClick();
+        Setting setting = next(login, Setting.class);
+        ((EditText) view(setting, R.id.setting_txt_ip)).setText("127.0.0.1");
+        ((EditText) view(setting, R.id.setting_txt_port)).setText(String.valueOf(port));
+        view(setting, R.id.setting_btn_save).performClick();
+        return login;
+    }
+
+    /** Types the account and password on Login, ticks the terms and taps 登录. */
+    public static void typeLogin(Login login, String user, String password) {
+        ((EditText) view(login, R.id.login_txt_user_name)).setText(user);
+        ((EditText) view(login, R.id.login_txt_password)).setText(password);
+        view(login, R.id.dly_qr_tp).performClick();
+        view(login, R.id.btn_login).performClick();
+    }
+
+    /** Logs in from Login with seed account 10001 (ship CB001) and waits for HomeMenu. */
+    public static HomeMenu login() throws IOException {
+        Login login = openLogin();
+        typeLogin(login, "10001", "123456");
+        return next(login, HomeMenu.class);
     }
 
     /**

@@ -12,6 +12,7 @@ import com.alsabex.nj.androidFramework.activity.AppBaseActivity;
 import com.alsabex.nj.androidFramework.net.NetConfiguration;
 import com.alsabex.nj.androidFramework.utils.CommonUtil;
 import com.alsabex.nj.sjfw.R;
+import com.alsabex.nj.sjfw.common.SjfwConstant;
 import com.alsabex.nj.sjfw.common.SjfwDatabase;
 import com.alsabex.nj.sjfw.entity.TCache;
 import com.alsabex.nj.sjfw.widget.NavigationBar;
@@ -100,9 +101,11 @@ public class Setting extends AppBaseActivity {
         } else {
 
             // Updates the in-memory configuration before persisting it, so requests made later in
-            // this process use the new server right away.
+            // this process, OkHttp and loopj ones too, use the new server right away.
             NetConfiguration.ServerIP = ip;
             NetConfiguration.PortNumber = port;
+            SjfwConstant.OKHTTP_URL = "http://" + NetConfiguration.ServerIP
+                    + ":" + NetConfiguration.PortNumber;
 
 
             // 保存服务配置信息到数据库。
