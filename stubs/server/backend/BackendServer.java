@@ -29,6 +29,8 @@ public class BackendServer {
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, byte[]> files = new LinkedHashMap<>();
+        /** The body of any other content type (such as a SOAP envelope), as text. */
+        public String body = "";
 
         Request(String path) {
             this.path = path;
@@ -129,6 +131,8 @@ public class BackendServer {
             parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), request);
         } else if (type.contains("x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), request.params);
+        } else {
+            request.body = new String(body, StandardCharsets.UTF_8);
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in backend: what StartPage and Login call (line probes, update check, login).
+// Stand-in backend: what Login and the system settings call (line probes, update check, login, AIS code, payment password).
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -28,7 +28,7 @@ final class LoginRoutes {
             update.put("code", app.getString("code"));
             update.put("newVersion", newest);
             JSONObject xx = new JSONObject(true);
-            xx.put("address", server.address() + "/cxtjr/apk/SJFW" + newest + ".apk");
+            xx.put("address", server.address() + "/cxtjr/apk/SJFW.apk");
             xx.put("bbsm", app.getString("bbsm"));
             JSONArray updateXx = new JSONArray();
             updateXx.add(xx);
@@ -72,10 +72,82 @@ final class LoginRoutes {
         });
 
         // The newest version's package, which the update downloads.
-        server.on("/apk/SJFW" + state.data.getJSONObject("app").getString("newVersion") + ".apk",
-                request -> new BackendServer.Body(("stand-in package of version "
-                        + state.data.getJSONObject("app").getString("newVersion")).getBytes(StandardCharsets.UTF_8),
-                        "application/vnd.android.package-archive"));
+        server.on("/apk/SJFW.apk", request -> {
+            String newest = state.data.getJSONObject("app").getString("newVersion");
+            return new BackendServer.Body(("stand-in package of version " + newest).getBytes(StandardCharsets.UTF_8),
+                    "application/vnd.android.package-archive");
+        });
+
+        // After a terminal choice (code 5): the SIM checks, the account a SIM is bound to, the
+        // account's state ("1" in use).
+        server.on("/jfcontroller!checkZfXx.a", request -> {
+            JSONObject account = state.find("accounts", "zh", request.get("jfzh"));
+            if (account != null && boundElsewhere(account, request.get("sjbs"))) {
+                return "1";
+            }
+            return otherOnSim(state, account, request.get("sjbs")) != null ? "4" : "0";
+        });
+        server.on("/zhController!getJfzhInfoBySjbs.a", request -> {
+            JSONObject account = state.find("accounts", "sjbs", request.get("sjbs"));
+            return account == null ? "" : account.getString("zh");
+        });
+        server.on("/zhController!getCxtzhzt.a", request -> {
+            JSONObject account = state.find("accounts", "zh", request.get("zh"));
+            return account == null ? "0" : account.getString("status");
+        });
+
+        // The payment password of the ship's account, kept as its hash (zfmm).
+        server.on("/zhController!updatePassWord.a", request -> {
+            JSONObject account = accountOfShip(state, request.get("cbId"));
+            if (account == null) {
+                return "0";
+            }
+            if (!account.getString("zfmm").equals(request.get("oldPassWord"))) {
+                return "-1";
+            }
+            account.put("zfmm", request.get("newPassWord"));
+            return "1";
+        });
+
+        // The ship's AIS nine-digit code: none yet (0000), sent and awaiting the lock's check
+        // (1111), or registered at a lock (2222).
+        server.on("/cz!checkAisStart.a", request -> {
+            JSONObject ais = state.find("ais", "cbId", request.get("cbid"));
+            if (ais == null) {
+                return code("0000", "");
+            }
+            if (ais.getString("regAddr").isEmpty()) {
+                return code("1111", "本船九位码" + ais.getString("mmsi") + "已申报，待船闸登记");
+            }
+            JSONObject data = new JSONObject(true);
+            data.put("mmsi", ais.getString("mmsi"));
+            data.put("regAddr", ais.getString("regAddr"));
+            return code("2222", data);
+        });
+        server.on("/cz!saveImageAndJWM.a", request -> {
+            String cbId = request.get("cbid");
+            String mmsi = request.get("mmsi");
+            if (state.find("ships", "cbId", cbId) == null) {
+                return code("0001", "船舶不存在");
+            }
+            if (mmsi == null || !mmsi.matches("[0-9]{9}")) {
+                return code("0001", "九位码须为9位数字");
+            }
+            for (JSONObject other : state.all("ais", "mmsi", mmsi)) {
+                if (!cbId.equals(other.getString("cbId"))) {
+                    return code("0001", "九位码" + mmsi + "已被其他船舶申报");
+                }
+            }
+            JSONObject ais = state.find("ais", "cbId", cbId);
+            if (ais == null) {
+                ais = new JSONObject(true);
+                ais.put("cbId", cbId);
+                ais.put("regAddr", "");
+                state.list("ais").add(ais);
+            }
+            ais.put("mmsi", mmsi);
+            return code("0000", "");
+        });
     }
 
     /** {"code": code, "data": data}, the answer form of the cz! paths. */
@@ -98,12 +170,7 @@ final class LoginRoutes {
         } else {
             JSONObject ship = state.find("ships", "cmch", request.get("cmch"));
             cbId = ship == null ? null : ship.getString("cbId");
-            account = null;
-            for (Object o : state.list("accounts")) {
-                if (cbId != null && ((JSONObject) o).getJSONArray("ships").contains(cbId)) {
-                    account = (JSONObject) o;
-                }
-            }
+            account = accountOfShip(state, cbId);
         }
         JSONObject answer = new JSONObject(true);
         if (account == null) {
@@ -133,13 +200,12 @@ final class LoginRoutes {
             return answer;
         }
         String sjbs = request.get("sjbs");
-        String bound = account.getString("sjbs");
-        if (bound != null && !bound.isEmpty() && !bound.equals(sjbs)) {
+        if (boundElsewhere(account, sjbs)) {
             answer.put("code", "1");
             return answer;
         }
-        JSONObject other = state.find("accounts", "sjbs", sjbs);
-        if (other != null && other != account) {
+        JSONObject other = otherOnSim(state, account, sjbs);
+        if (other != null) {
             answer.put("code", "2");
             answer.put("jfzh", other.getString("zh"));
             return answer;
@@ -163,6 +229,28 @@ final class LoginRoutes {
         answer.put("zh", account.getString("zh"));
         answer.put("cbId", cbId != null ? cbId : ships.getString(0));
         return answer;
+    }
+
+    /** The account that holds the ship, or null. */
+    private static JSONObject accountOfShip(State state, String cbId) {
+        for (Object o : state.list("accounts")) {
+            if (cbId != null && ((JSONObject) o).getJSONArray("ships").contains(cbId)) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the account is bound to a SIM card other than this one. */
+    private static boolean boundElsewhere(JSONObject account, String sjbs) {
+        String bound = account.getString("sjbs");
+        return bound != null && !bound.isEmpty() && !bound.equals(sjbs);
+    }
+
+    /** The account, other than this one, that the SIM card is bound to, or null. */
+    private static JSONObject otherOnSim(State state, JSONObject account, String sjbs) {
+        JSONObject other = state.find("accounts", "sjbs", sjbs);
+        return other != account ? other : null;
     }
 
     private static final int MAX_FAILURES = 3;

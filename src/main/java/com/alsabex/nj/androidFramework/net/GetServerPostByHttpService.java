@@ -85,6 +85,7 @@ public class GetServerPostByHttpService implements Runnable {
 					getServerResult = EntityUtils.toString(httpEntity);
 				}
 			}
+			EntityUtils.consume(httpResponse.getEntity()); // frees the shared client's one connection after a non-200 answer
 		}
 
 		return getServerResult == null ? "" : getServerResult.toString();

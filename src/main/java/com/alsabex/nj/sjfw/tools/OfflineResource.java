@@ -25,11 +25,13 @@ public class OfflineResource {
         if (!"M".equals(voiceType)) {
             throw new IOException("no offline model for voice " + voiceType);
         }
+        AssetManager assets = context.getAssets();
+        // No folder is made for models the app does not ship.
+        assets.open(TEXT_MODEL).close();
         File dir = new File(DIR);
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("cannot create " + DIR);
         }
-        AssetManager assets = context.getAssets();
         copy(assets, TEXT_MODEL, new File(dir, TEXT_MODEL));
         copy(assets, VOICE_M_MODEL, new File(dir, VOICE_M_MODEL));
     }

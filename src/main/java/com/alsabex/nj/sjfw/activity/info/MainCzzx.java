@@ -34,7 +34,7 @@ public class MainCzzx extends AppBaseActivity {
 	//本地数据库
 	private SjfwDatabase database;
 	/**
-	 * Each ORG dictionary entry needs a view in this layout whose id is "info_lbl_zx" plus the
+	 * Each CZS dictionary entry needs a view in this layout whose id is "info_lbl_zx" plus the
 	 * pinyin of its name. Otherwise mImageBtn below is null.
 	 */
 	@Override
@@ -46,7 +46,7 @@ public class MainCzzx extends AppBaseActivity {
 	protected void setupView() {
 		database = SjfwDatabase.getDatabase(this);
 		//绑定点击事件
-		List<TXtzd> list = database.getXtzdSByKey("ORG");
+		List<TXtzd> list = database.getXtzdSByKey("CZS");
 		for(int i=0;i<list.size();i++){
 			TXtzd czs = list.get(i);
 			ImageButton mImageBtn = (ImageButton)findViewById(getIdByCzsmc("info_lbl_zx",czs.getXtzdMc()));

@@ -949,15 +949,15 @@ public class HomeMenu extends AppBaseActivity {
                 JSONObject object = new JSONObject(result);
                 String code = object.getString("code");
                 Log.d(TAG, "handleMyMessage: ######  MSG_CHECK_DECLARE_STATUS ########   code ="+code);
-                // Both codes hide the location button. Only a reply that cannot be parsed leaves
-                // its visibility as it is.
+                // "0000" hides the location button and any other code shows it. A reply that
+                // cannot be parsed leaves its visibility as it is.
                 if ("0000".equals(code)){
                 	Log.d(TAG, "handleMyMessage: 000000000000000000000000000");
                     img_location.setVisibility(View.GONE);
                 }
                 else {
                 	Log.d(TAG, "handleMyMessage: 111111111111111111111111111");
-                	img_location.setVisibility(View.GONE);
+                	img_location.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

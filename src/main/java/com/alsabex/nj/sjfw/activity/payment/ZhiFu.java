@@ -58,7 +58,7 @@ public class ZhiFu extends AppBaseActivity {
 	    @Override
 	    public void onClick(View view) {
 		Intent intent = new Intent();
-		intent.setClass(getApplicationContext(), ZhaFeiKouJiao.class);
+		intent.setClass(getApplicationContext(), WsyhZhaFeiKouJiao.class);
 		startActivity(intent);
 		ActivityManager.finishActivityByName(ZhiFu.class.getName());
 	    }

@@ -28,12 +28,12 @@ import java.util.Map;
  * 添加编组: a barge group is a name (cdbzmc) and its barges (cdbzmx), each found by its name and
  * number through "/cbController!getBcxxByCmch.a". FleetList and CybzActivity start it for a result
  * and, on result code 1 with an Intent, list the groups again from SjfwConstant.SHIP_INFO "cdbzS",
- * where the new group is added. No server call that saves a group is known, so it is kept there
- * only.
+ * which is read again from the server once the group is saved, as FleetList does after a delete.
  */
 public class BargeArrangement extends AppBaseActivity {
 
 	private static final int MSG_BC_FOUND = 1000;
+	private static final int MSG_SAVED = 1001;
 
 	/** The group's barges, with the keys of SHIP_INFO's cdbzmx entries. */
 	private JSONArray cdbzmx = new JSONArray();
@@ -130,6 +130,17 @@ public class BargeArrangement extends AppBaseActivity {
 				}
 			}
 		}
+		if (msg.what == MSG_SAVED) {
+			String ship = msg.getData().getString("ship");
+			if (ship == null || "-1".equals(ship)) {
+				show("编组保存失败!", Toast.LENGTH_SHORT);
+			} else {
+				SjfwConstant.SHIP_INFO = JSON.parseObject(ship);
+				// Result code 1 with an Intent is what both callers read as "groups changed".
+				setResult(1, new Intent());
+				finish();
+			}
+		}
 		super.handleMyMessage(msg);
 	}
 
@@ -139,15 +150,40 @@ public class BargeArrangement extends AppBaseActivity {
 		} else if (cdbzmx.isEmpty()) {
 			show(R.string.barge_add_null_input, Toast.LENGTH_SHORT);
 		} else {
-			JSONObject group = new JSONObject();
-			group.put("cdbzmc", cdbzmc);
-			group.put("cdbzmx", cdbzmx);
-			JSONArray cdbzS = SjfwConstant.SHIP_INFO.getJSONArray("cdbzS");
-			cdbzS.add(group);
-			SjfwConstant.SHIP_INFO.put("cdbzS", cdbzS);
-			// Result code 1 with an Intent is what both callers read as "groups changed".
-			setResult(1, new Intent());
-			finish();
+			Map<String, String> map = new HashMap<String, String>();
+			map.put("cbId", SjfwConstant.CBID);
+			map.put("cdbzmc", cdbzmc);
+			map.put("cdbzmx", cdbzmx.toJSONString());
+			mDefaultThreadPool.execute(new GetServerPostByHttpService("/sbController!saveCdbz.a", map, null,
+					new ResultCallback() {
+						@Override
+						public void onSuccess(Object data) throws JSONException {
+							if (!"true".equals(data)) {
+								sendMessage(MSG_SAVED, null);
+								return;
+							}
+							Map<String, String> ship = new HashMap<String, String>();
+							ship.put("cbId", SjfwConstant.CBID);
+							new GetServerPostByHttpService("/cbController!getCbByCbId.a", ship, null, new ResultCallback() {
+								@Override
+								public void onSuccess(Object data) throws JSONException {
+									Bundle bundle = new Bundle();
+									bundle.putString("ship", (String) data);
+									sendMessage(MSG_SAVED, bundle);
+								}
+
+								@Override
+								public void onFail(int errorCode) {
+									sendMessage(errorCode, null);
+								}
+							}).run();
+						}
+
+						@Override
+						public void onFail(int errorCode) {
+							sendMessage(errorCode, null);
+						}
+					}));
 		}
 	}
 }

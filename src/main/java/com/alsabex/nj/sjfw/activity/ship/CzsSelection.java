@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageButton;
+import android.widget.Button;
 
 import com.alsabex.nj.androidFramework.activity.ActivityManager;
 import com.alsabex.nj.androidFramework.activity.AppBaseListActivity;
@@ -36,7 +36,7 @@ public class CzsSelection extends AppBaseListActivity {
         
         getListView().setDivider(null);
         
-        ImageButton mImageButton = (ImageButton) findViewById(R.id.common_list_ok);
+        Button mImageButton = (Button) findViewById(R.id.common_list_ok);
         mImageButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

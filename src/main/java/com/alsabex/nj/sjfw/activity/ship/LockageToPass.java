@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -123,7 +123,7 @@ public class LockageToPass extends AppBaseListActivity {
 
 
         //完成按钮
-        ImageButton mImageButton = (ImageButton) findViewById(R.id.common_list_ok);
+        Button mImageButton = (Button) findViewById(R.id.common_list_ok);
         mImageButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -150,13 +150,13 @@ public class LockageToPass extends AppBaseListActivity {
     @Override
     protected void initializData() {
         database = SjfwDatabase.getDatabase(this);
-        orgList = database.getXtzdSByKey("ORG");
+        orgList = database.getXtzdSByKey("CZS");
 
         dataList = new ArrayList<JSONObject>();
         // The czsId extra must be present, because equals is called on it directly.
         String dgczsId = getIntent().getStringExtra("czsId");
         int hx = 1;
-        // With no current lockage, or one that matches the first cached NGCZS entry, every ORG
+        // With no current lockage, or one that matches the first cached NGCZS entry, every CZS
         // entry is listed unselected and without priority. In any other case the list stays empty.
         if (dgczsId.equals("")) {
             curr = -1;

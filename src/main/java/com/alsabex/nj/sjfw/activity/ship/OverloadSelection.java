@@ -2,7 +2,7 @@ package com.alsabex.nj.sjfw.activity.ship;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageButton;
+import android.widget.Button;
 
 import com.alsabex.nj.androidFramework.activity.ActivityManager;
 import com.alsabex.nj.androidFramework.activity.AppBaseListActivity;
@@ -35,7 +35,7 @@ public class OverloadSelection extends AppBaseListActivity {
         getListView().setDivider(null);
 
         //完成按钮
-        ImageButton mImageButton = (ImageButton) findViewById(R.id.common_list_ok);
+        Button mImageButton = (Button) findViewById(R.id.common_list_ok);
         mImageButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

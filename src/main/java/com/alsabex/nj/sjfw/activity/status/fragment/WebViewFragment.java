@@ -97,6 +97,8 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
 
 
         rl_dq.setOnClickListener(this);
+        rl_sx.setOnClickListener(this);
+        rl_xx.setOnClickListener(this);
 
 
         WebSettings webSettings = mWebView.getSettings();
@@ -331,7 +333,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
                 setStatus(tag);
                 hx = "&hx=1";
                 loadUrl = SjfwConstant.OKHTTP_URL + "/cxtjr/cz!shipLock.a?cbid=" + SjfwConstant.stringBuilderCBID + hx;
-
+                updateUI(loadUrl);
                 break;
 
             case R.id.rl_xx://下箱
@@ -339,7 +341,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
                 setStatus(tag);
                 hx = "&hx=2";
                 loadUrl = SjfwConstant.OKHTTP_URL + "/cxtjr/cz!shipLock.a?cbid=" + SjfwConstant.stringBuilderCBID + hx;
-
+                updateUI(loadUrl);
                 break;
 
             case R.id.rl_dq://当前
