@@ -21,9 +21,11 @@ import android.widget.TextView;
 import com.alsabex.nj.sjfw.activity.login.HomeMenu;
 import com.alsabex.nj.sjfw.activity.login.Login;
 import com.alsabex.nj.sjfw.activity.login.Setting;
+import com.alsabex.nj.sjfw.common.SjfwConstant;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +62,21 @@ public final class AppRun {
             backend.state.reset();
         }
         return backend;
+    }
+
+    /** The stand-in's state as the app left it (backend() would reset it). */
+    public static State state() throws IOException {
+        return (backend == null ? backend() : backend).state;
+    }
+
+    /**
+     * Waits until HomeMenu holds the functions of the ship's credit level from both its status
+     * rounds (on resume, and after the version check; its log counts them), so that a tap on a
+     * gated entry is checked against them.
+     */
+    public static void homeReady() {
+        idleUntil("HomeMenu's functions", () -> !SjfwConstant.mapGn.isEmpty() && ShadowLog.getLogsForTag("HomeMenu")
+                .stream().filter(item -> item.msg.contains("getAllCxtgnByCxjbId")).count() >= 2);
     }
 
     /** The SIM serial of the phone, the one account 10001 is bound to in the seed. */

@@ -126,7 +126,7 @@ public class HomeServicesTest {
         AppRun.idleUntil("notice badge", () -> home.get().badgeViewThgg.getVisibility() == View.VISIBLE);
         service.destroy();
         assertEquals("1", home.get().badgeViewThgg.getText().toString());
-        AppRun.idleUntil("functions", () -> logged("HomeMenu", "getAllCxtgnByCxjbId") == 2 && !SjfwConstant.mapGn.isEmpty());
+        AppRun.homeReady();
         AppRun.view(home.get(), R.id.login_btn_thgg).performClick();
         Intent[] next = new Intent[1];
         AppRun.idleUntil("notices", () -> (next[0] = shadowOf(home.get()).getNextStartedActivity()) != null);

@@ -6,7 +6,6 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.alsabex.nj.sjfw.AppRun;
 import com.alsabex.nj.sjfw.activity.login.HomeMenu;
-import com.alsabex.nj.sjfw.common.SjfwConstant;
 
 import org.robolectric.shadows.ShadowLog;
 
@@ -36,8 +35,7 @@ final class InfoRun {
      * built the functions of both its status rounds (on resume and after the version check).
      */
     static <T extends Activity> T gated(HomeMenu home, int button, Class<T> screen) {
-        AppRun.idleUntil("functions", () -> !SjfwConstant.mapGn.isEmpty() && ShadowLog.getLogsForTag("HomeMenu")
-                .stream().filter(log -> log.msg.contains("getAllCxtgnByCxjbId")).count() >= 2);
+        AppRun.homeReady();
         AppRun.view(home, button).performClick();
         return AppRun.next(home, screen);
     }

@@ -320,7 +320,7 @@ public class HomeMenuTest {
      * asked for the functions of the credit level and the list is in, so a tap is checked against it.
      */
     private static void ready() {
-        AppRun.idleUntil("functions", () -> logged("getAllCxtgnByCxjbId") == 2 && !SjfwConstant.mapGn.isEmpty());
+        AppRun.homeReady();
     }
 
     /** How often HomeMenu has logged this text, as it does on sending a call or handling a reply. */

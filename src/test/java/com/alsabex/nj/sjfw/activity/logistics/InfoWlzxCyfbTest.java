@@ -16,14 +16,12 @@ import android.widget.TextView;
 import com.alsabex.nj.sjfw.AppRun;
 import com.alsabex.nj.sjfw.R;
 import com.alsabex.nj.sjfw.activity.login.HomeMenu;
-import com.alsabex.nj.sjfw.common.SjfwConstant;
 import com.alsabex.nj.sjfw.widget.SimpleDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -47,8 +45,7 @@ public class InfoWlzxCyfbTest {
         HomeMenu home = AppRun.login();
         // HomeMenu asks for the ship's functions on resume and again after the version check; a tap
         // checks the list that is in.
-        AppRun.idleUntil("functions", () -> ShadowLog.getLogsForTag("HomeMenu").stream()
-                .filter(log -> log.msg.contains("getAllCxtgnByCxjbId")).count() == 2 && !SjfwConstant.mapGn.isEmpty());
+        AppRun.homeReady();
         AppRun.view(home, R.id.login_btn_wlzx).performClick();
         return AppRun.next(home, InfoWlzx.class);
     }

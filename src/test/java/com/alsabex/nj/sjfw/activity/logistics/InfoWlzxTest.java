@@ -15,7 +15,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.alsabex.nj.sjfw.AppRun;
 import com.alsabex.nj.sjfw.R;
 import com.alsabex.nj.sjfw.activity.login.HomeMenu;
-import com.alsabex.nj.sjfw.common.SjfwConstant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,8 +57,7 @@ public class InfoWlzxTest {
     private static InfoWlzx openCentre(HomeMenu home) {
         // HomeMenu asks for the ship's functions on resume and again after the version check; a tap
         // checks the list that is in.
-        AppRun.idleUntil("functions", () -> ShadowLog.getLogsForTag("HomeMenu").stream()
-                .filter(log -> log.msg.contains("getAllCxtgnByCxjbId")).count() == 2 && !SjfwConstant.mapGn.isEmpty());
+        AppRun.homeReady();
         AppRun.view(home, R.id.login_btn_wlzx).performClick();
         return AppRun.next(home, InfoWlzx.class);
     }

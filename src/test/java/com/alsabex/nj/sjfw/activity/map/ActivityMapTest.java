@@ -17,7 +17,6 @@ import com.alsabex.nj.sjfw.R;
 import com.alsabex.nj.sjfw.activity.login.HomeMenu;
 import com.alsabex.nj.sjfw.activity.login.Login;
 import com.alsabex.nj.sjfw.activity.login.Register;
-import com.alsabex.nj.sjfw.common.SjfwConstant;
 import com.alsabex.nj.sjfw.service.CustomService;
 import com.alsabex.nj.sjfw.tools.GPSUtils;
 import com.iflytek.cloud.SpeechSynthesizer;
@@ -44,8 +43,7 @@ public class ActivityMapTest {
         locate(119.02, 33.6);
         AppRun.typeLogin(login, "10001", "123456");
         HomeMenu home = AppRun.next(login, HomeMenu.class);
-        AppRun.idleUntil("functions", () -> !SjfwConstant.mapGn.isEmpty() && ShadowLog.getLogsForTag("HomeMenu")
-                .stream().filter(item -> item.msg.contains("getAllCxtgnByCxjbId")).count() == 2);
+        AppRun.homeReady();
         AppRun.view(home, R.id.img_map).performClick();
         Intent[] open = new Intent[1];
         AppRun.idleUntil("map", () -> (open[0] = shadowOf(home).getNextStartedActivity()) != null);

@@ -13,12 +13,10 @@ import com.alsabex.nj.sjfw.AppRun;
 import com.alsabex.nj.sjfw.R;
 import com.alsabex.nj.sjfw.activity.login.HomeMenu;
 import com.alsabex.nj.sjfw.activity.login.Login;
-import com.alsabex.nj.sjfw.common.SjfwConstant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -35,9 +33,7 @@ public class ZfjnMainActivityTest {
     static ZfjnMainActivity bills(Login login, String user) {
         AppRun.typeLogin(login, user, "123456");
         HomeMenu home = AppRun.next(login, HomeMenu.class);
-        AppRun.idleUntil("functions", () -> ShadowLog.getLogsForTag("HomeMenu").stream()
-                .filter(log -> log.msg.contains("getAllCxtgnByCxjbId")).count() == 2
-                && SjfwConstant.mapGn.containsKey("CXTGN_ZFJN"));
+        AppRun.homeReady();
         AppRun.view(home, R.id.login_btn_zfjn).performClick();
         ZfjnMainActivity list = AppRun.next(home, ZfjnMainActivity.class);
         AppRun.idleUntil("bills", () -> list.getListAdapter() != null);

@@ -29,24 +29,19 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-import backend.BackendServer;
 import backend.State;
 
 /** The declaration tests' steps: pickers started for a result, their rows, the way in from HomeMenu. */
 public final class DeclarationSteps {
 
     private static final Map<Activity, Intent> STARTED = new HashMap<>();
-    private static BackendServer server;
 
     private DeclarationSteps() {
     }
 
     /** The stand-in's state, as the app changed it (AppRun.backend() would reset it). */
     public static State state() throws IOException {
-        if (server == null) {
-            server = AppRun.backend();
-        }
-        return server.state;
+        return AppRun.state();
     }
 
     /** Logs in and taps 电子申报 on HomeMenu, which opens the next screen of that type. */
