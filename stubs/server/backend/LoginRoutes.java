@@ -45,7 +45,25 @@ final class LoginRoutes {
         // The dictionaries Login downloads into the local database.
         server.on("/xtzdController!getCzjbList.a", request -> state.data.getJSONObject("dictionaries").get("czjb"));
         server.on("/xtzdController!getCkjbList.a", request -> state.data.getJSONObject("dictionaries").get("cck"));
-        server.on("/xtzdController!getQqdList.a", request -> state.data.getJSONObject("dictionaries").get("qqd"));
+        // QdActivity's search sends qqdmc: then only the start points whose name holds it.
+        server.on("/xtzdController!getQqdList.a", request -> {
+            JSONObject qqd = state.data.getJSONObject("dictionaries").getJSONObject("qqd");
+            String name = request.get("qqdmc");
+            if (name == null) {
+                return qqd;
+            }
+            JSONObject found = new JSONObject(true);
+            for (String level : new String[] {"yjQqd", "ejQqd"}) {
+                JSONArray matches = new JSONArray();
+                for (Object o : qqd.getJSONArray(level)) {
+                    if (((JSONObject) o).getString("qqdmc").contains(name)) {
+                        matches.add(o);
+                    }
+                }
+                found.put(level, matches);
+            }
+            return found;
+        });
         server.on("/xtzdController!getYxgzlyListByOrgId.a", request -> state.data.getJSONObject("dictionaries").get("yxgzly"));
         server.on("/xtzdController!getGzjmyjList.a", request -> state.data.getJSONObject("dictionaries").get("gzjmyj"));
         server.on("/xtzdController!getHwzlList.a", request -> state.data.getJSONObject("dictionaries").get("hwzl"));

@@ -35,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
 import backend.State;
@@ -113,7 +114,13 @@ public final class AppRun {
 
     /** Logs in from Login with seed account 10001 (ship CB001) and waits for HomeMenu. */
     public static HomeMenu login() throws IOException {
+        return login(state -> { });
+    }
+
+    /** Logs in as login() does, once setup has changed the stand-in's state. */
+    public static HomeMenu login(Consumer<State> setup) throws IOException {
         Login login = openLogin();
+        setup.accept(state());
         typeLogin(login, "10001", "123456");
         return next(login, HomeMenu.class);
     }

@@ -272,13 +272,11 @@ public class HomeMenuTest {
 
     /** Logs in as AppRun.login does, with the stand-in's state set up before HomeMenu starts. */
     private static HomeMenu home(Consumer<State> setup) throws Exception {
-        State state = AppRun.backend().state;
-        Login login = AppRun.openLogin();
-        ShadowLog.clear();
-        SjfwConstant.stringBuilderCBID = null;
-        setup.accept(state);
-        AppRun.typeLogin(login, "10001", "123456");
-        HomeMenu home = AppRun.next(login, HomeMenu.class);
+        HomeMenu home = AppRun.login(state -> {
+            ShadowLog.clear();
+            SjfwConstant.stringBuilderCBID = null;
+            setup.accept(state);
+        });
         while (shadowOf(home).getNextStartedActivityForResult() != null) {
             // AppRun.next took the screens started so far from the plain list only.
         }

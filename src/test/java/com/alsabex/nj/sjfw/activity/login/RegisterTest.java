@@ -9,6 +9,7 @@ import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.form;
 import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.open;
 import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.pick;
 import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.press;
+import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.row;
 import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.register;
 import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.state;
 import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.submit;
@@ -20,14 +21,20 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alsabex.nj.sjfw.AppRun;
 import com.alsabex.nj.sjfw.R;
 import com.alsabex.nj.sjfw.activity.ship.ConfirmRegister;
+import com.alsabex.nj.sjfw.activity.ship.QdActivity;
+import com.alsabex.nj.sjfw.activity.ship.ZdActivity;
 import com.alsabex.nj.sjfw.activity.ship.SwitchStatusDialog;
+import com.alsabex.nj.sjfw.common.SjfwConstant;
 import com.alsabex.nj.sjfw.widget.DoubleSelectDialog;
+import com.alsabex.nj.sjfw.widget.ExceedDialog;
 import com.alsabex.nj.sjfw.widget.LockHouseDialog;
 import com.alsabex.nj.sjfw.widget.NoExceedDialog;
 import com.alsabex.nj.sjfw.widget.RegisterDialog;
@@ -48,13 +55,42 @@ public class RegisterTest {
     public void declaresFirstLockForSingleShip() throws Exception {
         Register register = register();
         form(register, 3, 1);
-        confirmed(submit(register));
+        HomeMenu home = confirmed(submit(register));
+        idleUntil("home status", () -> "待审核".equals(text(home, R.id.main_menu_tv_sbzt)));
         JSONObject saved = declaration(0);
         assertEquals("CB001", saved.getString("cbId"));
         assertEquals("ORG04", saved.getString("czsId"));
         assertEquals("1", saved.getString("sbzt"));
         assertEquals("[\"ORG04\",\"ORG05\"]", saved.getJSONArray("ngczs").toJSONString());
         assertEquals("HW0101", saved.getJSONObject("info").getString("ejhzId"));
+    }
+
+    /** Job 1's searches: QdActivity asks getQqdList for the typed name, ZdActivity /aa!i.a; the one found is taken. */
+    @Test
+    public void searchesStartAndEnd() throws Exception {
+        Register register = register();
+        form(register, 3, 1);
+        view(register, R.id.layout_qd).performClick();
+        QdActivity qd = pick(register, QdActivity.class);
+        ((EditText) view(qd, R.id.register_qqd_txt)).setText("山");
+        view(qd, R.id.sousuo_img).performClick();
+        GridView starts = view(qd, R.id.grid_qd_menu);
+        idleUntil("start found", () -> starts.getAdapter().getCount() == 1);
+        row(starts, 0).findViewById(R.id.item_text).performClick();
+        view(qd, R.id.qd_ok_btn).performClick();
+        back(register, qd);
+        assertEquals("山东-淮阴下游", text(register, R.id.register_edt_qd));
+
+        view(register, R.id.layout_zd).performClick();
+        ZdActivity zd = pick(register, ZdActivity.class);
+        ((EditText) view(zd, R.id.register_qqd_txt)).setText("江");
+        view(zd, R.id.sousuo_img).performClick();
+        GridView ends = view(zd, R.id.grid_zd_menu);
+        idleUntil("end found", () -> ends.getAdapter().getCount() == 1);
+        row(ends, 0).findViewById(R.id.item_text).performClick();
+        view(zd, R.id.zd_ok_btn).performClick();
+        back(register, zd);
+        assertEquals("江苏-泗阳上游", text(register, R.id.register_edt_zd));
     }
 
     /** The form's checks, then a refusal of the stand-in: the lock closed while the form was filled. */
@@ -91,6 +127,23 @@ public class RegisterTest {
         assertEquals("ORG05", saved.getString("czsId"));
         assertEquals("[\"ORG05\"]", saved.getJSONArray("ngczs").toJSONString());
         assertEquals("1", saved.getJSONObject("info").getString("cssfmz"));
+    }
+
+    /** Job 5: a ship over 900 t declaring at 泗阳 answers ExceedDialog; its cssfmz goes with the declaration. */
+    @Test
+    public void asksAHeavyShipAtSiyang() throws Exception {
+        SjfwConstant.mapGn.clear();
+        HomeMenu home = AppRun.login(state -> state.find("ships", "cbId", "CB001").put("zd", "1200"));
+        Register register = open(home, R.id.login_btn_dzsb, Register.class);
+        form(register, 4, 0);
+        ConfirmRegister confirm = submit(register);
+        view(confirm, R.id.dzsb_comfirm_btn).performClick();
+        ExceedDialog exceed = pick(confirm, ExceedDialog.class);
+        view(exceed, R.id.tv_cancel).performClick();
+        back(confirm, exceed);
+        next(confirm, HomeMenu.class);
+        assertEquals("ORG05", declaration(0).getString("czsId"));
+        assertEquals("0", declaration(0).getJSONObject("info").getString("cssfmz"));
     }
 
     /** Job 4: 修改航次 ends the running voyage and declares a new first lock. */

@@ -11,22 +11,27 @@ import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.state;
 import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alsabex.nj.sjfw.AppRun;
 import com.alsabex.nj.sjfw.R;
 import com.alsabex.nj.sjfw.activity.login.HomeMenu;
-import com.alsabex.nj.sjfw.activity.login.Login;
 import com.alsabex.nj.sjfw.activity.login.Register;
 import com.alsabex.nj.sjfw.common.SjfwConstant;
+import com.alsabex.nj.sjfw.widget.RegisterDialog;
 import com.alsabex.nj.sjfw.widget.RemoveBcDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,19 +75,36 @@ public class SelectBcActivityTest {
         assertEquals("[\"BC001\",\"BC002\"]", info.getJSONArray("cdxx").toJSONString());
     }
 
+    /** Job 2: BargeAddition, which nothing starts, finds a barge by name and returns it; an unknown name is refused. */
+    @Test
+    public void addsABargeFoundByName() throws Exception {
+        AppRun.login();
+        BargeAddition add = Robolectric.buildActivity(BargeAddition.class, new Intent()).setup().get();
+        ((EditText) view(add, R.id.ship_txt_bochuan_xx)).setText("苏淮驳9999");
+        view(add, R.id.ship_btn_bochuan_tianjia).performClick();
+        assertEquals("未找到该船", DeclarationSteps.dialog(add, RegisterDialog.class));
+        ((EditText) view(add, R.id.ship_txt_bochuan_xx)).setText("苏淮驳1003");
+        view(add, R.id.ship_btn_bochuan_tianjia).performClick();
+        idleUntil("barge found", () -> add.getListAdapter().getCount() == 1);
+        assertEquals("苏淮驳1003", ((TextView) row(add.getListView(), 0).findViewById(R.id.barge_list_item_cmch)).getText().toString());
+        view(add, R.id.barge_btn_add).performClick();
+        assertTrue(add.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        JSONObject barge = JSON.parseArray(shadowOf(add).getResultIntent().getStringExtra("BCArray")).getJSONObject(0);
+        assertEquals("BC003", barge.getString("cbId"));
+    }
+
     /** Ship CB001, made a fleet with a copy of the groups of CB002 before it logs in, and its Register. */
     static Register fleetRegister() throws Exception {
         return DeclarationSteps.open(fleetHome(), R.id.login_btn_dzsb, Register.class);
     }
 
     static HomeMenu fleetHome() throws Exception {
-        state();
         SjfwConstant.mapGn.clear();
-        Login login = AppRun.openLogin();
-        JSONObject ship = state().find("ships", "cbId", "CB001");
-        ship.put("isCd", "1");
-        ship.put("cdbzS", JSON.parseArray(state().find("ships", "cbId", "CB002").getString("cdbzS")));
-        AppRun.typeLogin(login, "10001", "123456");
-        return next(login, HomeMenu.class);
+        return AppRun.login(state -> {
+            JSONObject ship = state.find("ships", "cbId", "CB001");
+            ship.put("isCd", "1");
+            ship.put("cdbzS", JSON.parseArray(state.find("ships", "cbId", "CB002").getString("cdbzS")));
+        });
     }
 }
