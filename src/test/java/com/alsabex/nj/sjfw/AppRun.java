@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -22,6 +24,7 @@ import com.alsabex.nj.sjfw.activity.login.HomeMenu;
 import com.alsabex.nj.sjfw.activity.login.Login;
 import com.alsabex.nj.sjfw.activity.login.Setting;
 import com.alsabex.nj.sjfw.common.SjfwConstant;
+import com.alsabex.nj.sjfw.tools.GPSUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +82,20 @@ public final class AppRun {
     public static void homeReady() {
         idleUntil("HomeMenu's functions", () -> !SjfwConstant.mapGn.isEmpty() && ShadowLog.getLogsForTag("HomeMenu")
                 .stream().filter(item -> item.msg.contains("getAllCxtgnByCxjbId")).count() >= 2);
+    }
+
+    /** A GPS fix on this phone, the one GPSUtils reads from now on. */
+    public static void locate(double longitude, double latitude) throws Exception {
+        Field instance = GPSUtils.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(longitude);
+        fix.setLatitude(latitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     /** The SIM serial of the phone, the one account 10001 is bound to in the seed. */

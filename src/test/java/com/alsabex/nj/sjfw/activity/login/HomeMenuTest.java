@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -37,7 +36,6 @@ import com.alsabex.nj.sjfw.activity.ship.ShipInfo;
 import com.alsabex.nj.sjfw.activity.ship.Yssq;
 import com.alsabex.nj.sjfw.activity.status.InfoZcStatusPage;
 import com.alsabex.nj.sjfw.common.SjfwConstant;
-import com.alsabex.nj.sjfw.tools.GPSUtils;
 import com.alsabex.nj.sjfw.widget.ChangeStatusDialog;
 import com.alsabex.nj.sjfw.widget.RegisterDialog;
 import com.alsabex.nj.sjfw.widget.TimerCountDialog;
@@ -52,7 +50,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.function.Consumer;
 
 import backend.State;
@@ -239,7 +236,7 @@ public class HomeMenuTest {
         State[] holder = new State[1];
         HomeMenu home = home(state -> holder[0] = state);
         View button = AppRun.view(home, R.id.img_location);
-        locate(119.02, 33.60);
+        AppRun.locate(119.02, 33.60);
         AppRun.idleUntil("location asked", () -> logged("MSG_CHECK_DECLARE_STATUS") > 0);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
@@ -260,7 +257,7 @@ public class HomeMenuTest {
         shadowOf(home).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         assertEquals("GPS定位未打开", ShadowToast.getTextOfLatestToast());
 
-        locate(116.40, 39.90);
+        AppRun.locate(116.40, 39.90);
         button.performClick();
         ShadowActivity.IntentForResult wait = startedForResult(home);
         assertEquals(TimerCountDialog.class.getName(), wait.intent.getComponent().getClassName());
@@ -297,20 +294,6 @@ public class HomeMenuTest {
         d.put("info", JSON.parseObject("{\"bcsl\":\"0\"}"));
         state.list("declarations").add(d);
         return d;
-    }
-
-    /** A GPS fix on this phone, the one GPSUtils reads from now on. */
-    private static void locate(double longitude, double latitude) throws Exception {
-        Field instance = GPSUtils.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLongitude(longitude);
-        fix.setLatitude(latitude);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     /**

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.webkit.WebView;
 
 import com.alsabex.nj.sjfw.AppRun;
@@ -18,7 +15,6 @@ import com.alsabex.nj.sjfw.activity.login.HomeMenu;
 import com.alsabex.nj.sjfw.activity.login.Login;
 import com.alsabex.nj.sjfw.activity.login.Register;
 import com.alsabex.nj.sjfw.service.CustomService;
-import com.alsabex.nj.sjfw.tools.GPSUtils;
 import com.iflytek.cloud.SpeechSynthesizer;
 
 import org.junit.Test;
@@ -30,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMapTest {
@@ -40,7 +35,7 @@ public class ActivityMapTest {
         Application app = RuntimeEnvironment.getApplication();
         Login login = AppRun.openLogin();
         ShadowLog.clear();
-        locate(119.02, 33.6);
+        AppRun.locate(119.02, 33.6);
         AppRun.typeLogin(login, "10001", "123456");
         HomeMenu home = AppRun.next(login, HomeMenu.class);
         AppRun.homeReady();
@@ -86,19 +81,5 @@ public class ActivityMapTest {
         assertTrue(again.get().isFinishing());
         again.destroy();
         service.destroy();
-    }
-
-    /** A GPS fix on this phone, the one GPSUtils reads from now on. */
-    private static void locate(double longitude, double latitude) throws Exception {
-        Field instance = GPSUtils.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLongitude(longitude);
-        fix.setLatitude(latitude);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 }
