@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -164,24 +165,11 @@ final class DeclarationRoutes {
             return "4".equals(sbzt) ? "2" : "5".equals(sbzt) ? "0" : sbzt;
         });
 
-        // The older form (ShipRegister): the last states, the lock the ship waits at ({} for none, -1
-        // for an unknown ship), and whether a fee reduction basis can be claimed.
-        BackendServer.Route lastState = request -> {
+        // The older form (ShipRegister): the last state, and whether a fee reduction basis can be
+        // claimed.
+        server.on("/sbController!getLastDjztByCbId.a", request -> {
             JSONObject d = last(state, request.get("cbId"));
             return d == null ? "0" : d.getString("sbzt");
-        };
-        server.on("/sbController!getLastDjztByCbId.a", lastState);
-        server.on("/sbController!getDzsbZtByCbId.a", lastState);
-        server.on("/sbController!getDgczsByCbId.a", request -> {
-            JSONObject d = last(state, request.get("cbId"));
-            JSONObject dgczs = new JSONObject(true);
-            if (state.find("ships", "cbId", request.get("cbId")) == null) {
-                return "-1";
-            } else if (d != null && "2".equals(d.getString("sbzt"))) {
-                dgczs.put("orgId", d.getString("czsId"));
-                dgczs.put("organiseName", lock(state, d.getString("czsId")).getString("orgName"));
-            }
-            return dgczs;
         });
         server.on("/sbController!isGzjmCb.a", request -> {
             for (Object o : dictionaries(state).getJSONArray("gzjmyj")) {
@@ -247,6 +235,17 @@ final class DeclarationRoutes {
             return lowest;
         });
         server.on("/aa!getAllJfdhtk.a", request -> state.list("pointsRules"));
+        // The points-exchange page (ActivityJfdh): those rules, one a line.
+        server.on("/jfdh/jfdh!index.a", request -> {
+            StringBuilder page = new StringBuilder("<html><head><meta charset=\"UTF-8\"></head><body><h3>积分兑换</h3><ul>");
+            for (Object o : state.list("pointsRules")) {
+                JSONObject rule = (JSONObject) o;
+                page.append("<li>").append(rule.getString("tkmc")).append("：跳号").append(rule.getString("tfcbs"))
+                        .append("条船，扣除").append(rule.getString("xhjfs")).append("分</li>");
+            }
+            page.append("</ul></body></html>");
+            return new BackendServer.Body(page.toString().getBytes(StandardCharsets.UTF_8), "text/html;charset=UTF-8");
+        });
 
         // Barges and barge groups (a ship's cdbzS).
         server.on("/cbController!getBcxxByCmch.a", request -> {
@@ -424,7 +423,7 @@ final class DeclarationRoutes {
         JSONObject r = new JSONObject(true);
         boolean fleet = !"0".equals(info.getString("bcsl"));
         r.put("sfcd", fleet ? "1" : "2");
-        r.put("sfypt", "0");
+        r.put("sfypt", info.getString("sfypt") == null ? "0" : info.getString("sfypt"));
         r.put("djh", d.getString("djh"));
         r.put("hx", d.getString("hx"));
         r.put("sftghyz", info.getString("sftghyz"));

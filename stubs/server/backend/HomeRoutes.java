@@ -143,10 +143,16 @@ final class HomeRoutes {
             return LoginRoutes.code("0000", ids);
         });
 
-        // The passage waiting for its evaluation (0000), as the declaration entry offers it.
+        // The passage waiting for its evaluation (0000), as the declaration entry offers it to
+        // InfoFwpjDetail, which reads the direction by its name.
         server.on("/cz!queryEvaluate.a", request -> {
             JSONArray pending = pending(state, request.get("cbid"));
-            return pending.isEmpty() ? LoginRoutes.code("0001", "暂无待评价的过闸记录") : LoginRoutes.code("0000", pending.get(0));
+            if (pending.isEmpty()) {
+                return LoginRoutes.code("0001", "暂无待评价的过闸记录");
+            }
+            JSONObject first = pending.getJSONObject(0);
+            first.put("hx", "1".equals(first.getString("hx")) ? "上行" : "下行");
+            return LoginRoutes.code("0000", first);
         });
         server.on("/pjController!getFwpjListByCbId.a", request -> pending(state, request.get("cbId")));
 

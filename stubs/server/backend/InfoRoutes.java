@@ -482,6 +482,7 @@ final class InfoRoutes {
             JSONObject evaluation = new JSONObject(true);
             evaluation.put("cbdjId", s.getString("cbdjId"));
             evaluation.put("cbId", s.getString("cbId"));
+            evaluation.put("hx", s.getString("hx"));
             evaluation.put("pjsj", format("yyyy-MM-dd HH:mm:ss", new Date()));
             evaluation.put("pjdj", first.getString("pjdj"));
             evaluation.put("yy", first.getString("pjyy"));

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.content.FileProvider;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alsabex.nj.sjfw.activity.login.HomeMenu;
 import com.alsabex.nj.sjfw.activity.login.Login;
 import com.alsabex.nj.sjfw.activity.login.Setting;
@@ -28,6 +31,7 @@ import com.alsabex.nj.sjfw.tools.GPSUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -38,6 +42,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -56,8 +61,18 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** The stand-in, started once and reset to its seed. */
+    /**
+     * The stand-in, started once and reset to its seed. The FileProvider's roots, which it keeps
+     * for the JVM, are dropped too: each test's app has folders of its own.
+     */
     public static BackendServer backend() throws IOException {
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         if (backend == null) {
             backend = new BackendServer(State.seeded());
             port = backend.start(0);
@@ -75,13 +90,19 @@ public final class AppRun {
     }
 
     /**
-     * Waits until HomeMenu holds the functions of the ship's credit level from both its status
-     * rounds (on resume, and after the version check; its log counts them), so that a tap on a
-     * gated entry is checked against them.
+     * Waits until HomeMenu holds the whole list of functions of the ship's credit level from the
+     * second of its status rounds (on resume, and after the version check; its log counts them).
+     * Each round empties the list before it asks again, so a tap on a gated entry is checked
+     * against the whole list only then.
      */
     public static void homeReady() {
-        idleUntil("HomeMenu's functions", () -> !SjfwConstant.mapGn.isEmpty() && ShadowLog.getLogsForTag("HomeMenu")
-                .stream().filter(item -> item.msg.contains("getAllCxtgnByCxjbId")).count() >= 2);
+        idleUntil("HomeMenu's functions", () -> {
+            JSONObject level = backend.state.find("creditLevels", "cxjbid", SjfwConstant.CXDJ_ID);
+            return level != null && ShadowLog.getLogsForTag("HomeMenu").stream()
+                    .filter(item -> item.msg.contains("getAllCxtgnByCxjbId")).count() >= 2
+                    && level.getJSONArray("cxtgn").stream()
+                    .allMatch(function -> SjfwConstant.mapGn.containsKey(((JSONObject) function).getString("gnkey")));
+        });
     }
 
     /** A GPS fix on this phone, the one GPSUtils reads from now on. */
@@ -114,6 +135,8 @@ public final class AppRun {
                 Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimSerialNumber(SIM);
         Login login = Robolectric.buildActivity(Login.class).setup().get();
+        idleUntil("Login's start update check", () -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
         view(login, R.id.login_btn_setting).performClick();
         Setting setting = next(login, Setting.class);
         ((EditText) view(setting, R.id.setting_txt_ip)).setText("127.0.0.1");

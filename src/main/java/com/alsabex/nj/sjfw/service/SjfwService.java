@@ -255,10 +255,8 @@ public class SjfwService extends Service implements OnSwitchListener {
                     messageIntent.putExtra("xxId", message.getString("xxId"));
                     messageIntent.putExtra("content", message.getString("xxnr"));
                     messageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // With request code 0 and FLAG_UPDATE_CURRENT, notifications opening the same
-                    // dialog class share one PendingIntent. Its extras are replaced by the newest
-                    // message.
-                    messagePendingIntent = PendingIntent.getActivity(SjfwService.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    // Each notification's request code is its id, so that it opens its own message.
+                    messagePendingIntent = PendingIntent.getActivity(SjfwService.this, messageNotificationID, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     Notification.Builder builder = new Notification.Builder(SjfwService.this).setAutoCancel(true)
                             .setTicker("新消息").setContentTitle("船讯通新消息提醒").setContentText(message.getString("xxbt")).setSmallIcon(R.mipmap.app_ico).setWhen(System.currentTimeMillis())
                             .setContentIntent(messagePendingIntent);

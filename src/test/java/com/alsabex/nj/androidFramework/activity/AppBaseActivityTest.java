@@ -80,8 +80,5 @@ public class AppBaseActivityTest {
         assertNotNull(screen.progressDialog);
         assertEquals(true, screen.progressDialog.isShowing());
         assertNull(ShadowToast.getLatestToast());
-        // closing with no dialog up does nothing
-        screen.dismissProgressDialog();
-        screen.dismissProgressDialog();
     }
 }

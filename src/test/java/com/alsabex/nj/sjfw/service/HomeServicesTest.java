@@ -102,6 +102,13 @@ public class HomeServicesTest {
         assertTrue(AppRun.visibleTexts(xxfs.getWindow().getDecorView()).contains("淮安船闸关于汛期通航。。。"));
         AppRun.idleUntil("all read", () -> "3".equals(message(state, "XX0003").getString("tszt"))
                 && "3".equals(message(state, "XX0005").getString("tszt")));
+
+        // A second message of the first one's kind: each notification opens its own message.
+        state.list("messages").add(((JSONObject) message(state, "XX0001").clone()).fluentPut("xxId", "XX0006").fluentPut("tszt", "0"));
+        service.get().new BackgroundTask().run();
+        AppRun.idleUntil("message 1005", () -> notification(1005) != null);
+        assertEquals("XX0006", shadowOf(notification(1005).contentIntent).getSavedIntent().getStringExtra("xxId"));
+        assertEquals("XX0001", shadowOf(notification(1000).contentIntent).getSavedIntent().getStringExtra("xxId"));
         service.destroy();
     }
 

@@ -1286,6 +1286,7 @@ public class Login extends AppBaseActivity implements View.OnClickListener {
 								} else if ("4".equals(code)) {
 									sendMessage(QUERY_ZHTY, null);
 								} else if ("5".equals(code)) {
+									zhName = userName;
 									JSONArray zdArray = JSON.parseArray(objectResult.getString("result"));
 									Bundle bundle = new Bundle();
 									bundle.putString("zds", zdArray.toString());

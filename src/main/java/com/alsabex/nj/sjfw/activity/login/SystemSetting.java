@@ -327,6 +327,26 @@ public class SystemSetting extends AppBaseActivity {
 		});
 	}
 
+	/**
+	 * Replaces the dictionary rows under key (CZJB, CCK) with the entries of the answer, as Login
+	 * saves them, so that the pickers list them.
+	 */
+	private void saveDictionary(String key, String answer) {
+		JSONArray array = JSON.parseArray(answer);
+		List<TXtzd> xtzdS = new ArrayList<TXtzd>();
+		for (int i = 0; i < array.size(); i++) {
+			com.alibaba.fastjson.JSONObject entry = array.getJSONObject(i);
+			TXtzd xtzd = new TXtzd();
+			xtzd.setXtzdKey(key);
+			xtzd.setXtzdId(entry.getString("xtzdId"));
+			xtzd.setXtzdMc(entry.getString("zdnr"));
+			xtzd.setPx(entry.getInteger("px"));
+			xtzdS.add(xtzd);
+		}
+		database.delXtzdByKey(key);
+		database.saveXtzdS(xtzdS);
+	}
+
 	@Override
 	protected void initializData() {
 
@@ -347,11 +367,7 @@ public class SystemSetting extends AppBaseActivity {
                 public void onSuccess(Object obj) throws JSONException {
                     // No ParseCallback is passed here, so obj arrives as the raw response text.
                     // Where a parser is given, obj is its result instead.
-                    JSONArray czjbArray = JSON.parseArray((String)obj);
-                    TCache czjbCache = new TCache();
-                    czjbCache.setType("CZJB");
-                    czjbCache.setContent(czjbArray.toString());
-                    database.saveCache(czjbCache);
+                    saveDictionary("CZJB", (String)obj);
                     sendMessage(MSG_INIT_CCKJB, null);
                 }
 
@@ -372,11 +388,7 @@ public class SystemSetting extends AppBaseActivity {
 
                 @Override
                 public void onSuccess(Object obj) throws JSONException {
-                    JSONArray cckArray = JSON.parseArray((String)obj);
-                    TCache cckCache = new TCache();
-                    cckCache.setType("CCK");
-                    cckCache.setContent(cckArray.toString());
-                    database.saveCache(cckCache);
+                    saveDictionary("CCK", (String)obj);
                     sendMessage(MSG_INIT_QQD, null);
                 }
 

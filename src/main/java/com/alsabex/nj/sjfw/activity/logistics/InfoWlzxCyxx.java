@@ -36,7 +36,7 @@ import java.util.Map;
  */
 public class InfoWlzxCyxx extends AppBaseActivity {
 
-	public static final int MSG_QXFB = 1005;// 取消发布
+	public static final int MSG_QXFB = 1011;// 取消发布
 
 	public static final int MSG_QXSB_SUCCESS = 1010;// 取消发布结果
 

@@ -87,11 +87,12 @@ public class JiaoFeiChaXun extends AppBaseListActivity {
 			@Override
 			public void more() {// 加载更多
 				// Asks for the page after the one last reported by the server; after page 2 it
-				// requests page 3. The bundle carries only pageNo, so start and end are read as
-				// null for this request.
+				// requests page 3, in the date range of the last query.
 				Bundle bundle = new Bundle();
 				bundle.putString("pageNo",
 						String.valueOf(mAdapter.currPage + 1));
+				bundle.putString("start", startDate);
+				bundle.putString("end", startEnd);
 				sendMessage(1001, bundle);
 			}
 		});

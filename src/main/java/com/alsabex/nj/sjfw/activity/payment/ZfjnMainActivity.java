@@ -224,8 +224,14 @@ public class ZfjnMainActivity extends AppBaseListActivity {
                 @Override
                 public void onSuccess(Object obj) throws JSONException {
                     String result = (String)obj;
-                    JSONObject resultObj = JSON.parseObject(result);
-                    setAdapterData(resultObj);
+                    final JSONObject resultObj = JSON.parseObject(result);
+                    // The rows go to the adapter the list shows, so they are added on the main thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setAdapterData(resultObj);
+                        }
+                    });
                 }
 
                 @Override

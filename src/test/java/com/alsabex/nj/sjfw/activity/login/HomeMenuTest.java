@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -50,6 +51,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.util.Scanner;
 import java.util.function.Consumer;
 
 import backend.State;
@@ -74,6 +77,7 @@ public class HomeMenuTest {
         assertEquals(View.VISIBLE, AppRun.view(home, R.id.img_location).getVisibility());
         assertEquals(View.GONE, home.badgeViewdxx.getVisibility());
         assertTrue(SjfwConstant.stringBuilderCBID.startsWith("ORG01,ORG02,"));
+        ready();
         assertTrue(SjfwConstant.mapGn.containsKey("CXTGN_FWPJ"));
     }
 
@@ -100,6 +104,13 @@ public class HomeMenuTest {
             assertEquals(screens[i].getName(), intent.getComponent().getClassName());
         }
         assertEquals("苏宿货1234\n诚信等级：AAAA", intent.getStringExtra("message"));
+
+        // 积分兑换's page lists the stand-in's points rules.
+        ActivityJfdh points = Robolectric.buildActivity(ActivityJfdh.class).setup().get();
+        String url = shadowOf((WebView) AppRun.view(points, R.id.jfdh_webview)).getLastLoadedUrl();
+        try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("<li>跳号一条船：跳号1条船，扣除10分</li>"));
+        }
     }
 
     @Test
@@ -147,7 +158,12 @@ public class HomeMenuTest {
 
     @Test
     public void pendingEvaluationIsOfferedFirst() throws Exception {
-        HomeMenu home = home(state -> declare(state, "5").put("gzqrsj", "2024-05-06 11:00:00"));
+        State[] holder = new State[1];
+        JSONObject[] d = new JSONObject[1];
+        HomeMenu home = home(state -> {
+            holder[0] = state;
+            d[0] = declare(state, "5").fluentPut("gzqrsj", "2024-05-06 11:00:00");
+        });
         ready();
         AppRun.view(home, R.id.login_btn_dzsb).performClick();
         ShadowActivity.IntentForResult offer = startedForResult(home);
@@ -169,6 +185,14 @@ public class HomeMenuTest {
         AppRun.view(dialog, R.id.tv_cancel).performClick();
         shadowOf(home).receiveResult(offer.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         assertEquals(Register.class.getName(), started(home).getComponent().getClassName());
+
+        // The evaluation shows the direction by its name and submits its code.
+        InfoFwpjDetail evaluation = Robolectric.buildActivity(InfoFwpjDetail.class, detail).setup().get();
+        assertEquals("上行", ((TextView) AppRun.view(evaluation, R.id.fwpj_hx_edt)).getText().toString());
+        AppRun.idleUntil("the items", () -> evaluation.getListAdapter() != null && evaluation.getListAdapter().getCount() == 2);
+        AppRun.view(evaluation, R.id.register_qxxg_btn).performClick();
+        AppRun.idleUntil("evaluated", () -> holder[0].find("evaluations", "cbdjId", d[0].getString("id")) != null);
+        assertEquals("1", holder[0].find("evaluations", "cbdjId", d[0].getString("id")).getString("hx"));
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.alsabex.nj.androidFramework.net.GetServerPostByHttpService;
 import com.alsabex.nj.androidFramework.net.NetConfiguration;
 import com.alsabex.nj.sjfw.AppRun;
 import com.alsabex.nj.sjfw.R;
+import com.alsabex.nj.sjfw.activity.info.GuozhaXz;
 import com.alsabex.nj.sjfw.common.SjfwConstant;
 import com.alsabex.nj.sjfw.common.SjfwDatabase;
 import com.alsabex.nj.sjfw.service.SjfwService;
@@ -137,9 +138,13 @@ public class LoginTest {
         assertEquals("苏淮货0099", ((TextView) select.getListView().getChildAt(1).findViewById(R.id.lbl_item_mc))
                 .getText().toString());
         choose(login, select, 1);
-        AppRun.next(login, HomeMenu.class);
+        HomeMenu home = AppRun.next(login, HomeMenu.class);
         assertEquals("CB003", SjfwConstant.CBID);
         assertEquals("苏淮货0099", SjfwConstant.SHIP_INFO.getString("cmch"));
+        // The account is saved under its name, which HomeMenu's entries check.
+        AppRun.homeReady();
+        AppRun.view(home, R.id.login_btn_gzxz).performClick();
+        AppRun.next(home, GuozhaXz.class);
     }
 
     @Test

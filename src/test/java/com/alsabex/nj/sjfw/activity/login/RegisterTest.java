@@ -30,6 +30,7 @@ import com.alsabex.nj.sjfw.AppRun;
 import com.alsabex.nj.sjfw.R;
 import com.alsabex.nj.sjfw.activity.ship.ConfirmRegister;
 import com.alsabex.nj.sjfw.activity.ship.QdActivity;
+import com.alsabex.nj.sjfw.activity.ship.YxgzlyActivity;
 import com.alsabex.nj.sjfw.activity.ship.ZdActivity;
 import com.alsabex.nj.sjfw.activity.ship.SwitchStatusDialog;
 import com.alsabex.nj.sjfw.common.SjfwConstant;
@@ -50,11 +51,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
-    /** Job 1: 淮阴 upstream through 泗阳, 江苏 to 山东, 煤炭/原煤; ConfirmRegister submits and the stand-in keeps it. */
+    /**
+     * Job 1: 淮阴 upstream through 泗阳, 江苏 to 山东, 煤炭/原煤, no priority reason (不提放);
+     * ConfirmRegister submits and the stand-in keeps it.
+     */
     @Test
     public void declaresFirstLockForSingleShip() throws Exception {
         Register register = register();
         form(register, 3, 1);
+        view(register, R.id.layout_yxgz).performClick();
+        YxgzlyActivity reason = pick(register, YxgzlyActivity.class);
+        row(reason.getListView(), 0).findViewById(R.id.hz_item_layout).performClick();
+        view(reason, R.id.yxgzly_ok_btn).performClick();
+        back(register, reason);
+        assertEquals("不提放", text(register, R.id.register_edt_yxgz));
         HomeMenu home = confirmed(submit(register));
         idleUntil("home status", () -> "待审核".equals(text(home, R.id.main_menu_tv_sbzt)));
         JSONObject saved = declaration(0);

@@ -1,6 +1,7 @@
 package com.alsabex.nj.sjfw.activity.logistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +161,7 @@ public class InfoWlzxCyfbTest {
         confirm.findViewById(R.id.gzsb_top_queding).performClick();
         InfoWlzx centre = AppRun.next(detail, InfoWlzx.class);
         assertEquals("取消发布成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast(detail.getString(R.string.net_error_connect_time)));
         assertTrue(detail.isFinishing());
         capacity(centre, "共为您搜索到2条信息");
         AppRun.view(centre, R.id.cyxx_wyyh).performClick();

@@ -62,14 +62,15 @@ public class JiaoFeiChaXunTest {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         JSONObject bill = server.state.find("bills", "cbjfpjId", "PJ009");
         bill.putAll(JSONObject.parseObject("{\"sfjf\":\"1\",\"sklx\":\"电子钱包\",\"sfsj\":\"" + now + "\"}"));
+        server.state.list("bills").add(ZfjnMainActivityTest.bill(server, "PJ001").fluentPut("cbjfpjId", "PJ010")
+                .fluentPut("djh", "DJ20240601010").fluentPut("sfsj", "2024-06-01 09:05:00"));
         JiaoFeiChaXun records = records();
         assertEquals(8, records.getListAdapter().getCount());
         List<String> first = AppRun.visibleTexts(row(records, 0));
         assertTrue(first.toString(), first.containsAll(Arrays.asList("1", "DJ20240527009", "电子钱包", "170.00",
                 "江苏省皂河船闸管理所", now)));
-        ListView list = records.getListView();
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-        AppRun.idleUntil("page 2", () -> records.getListAdapter().getCount() == 9);
+        more(records);
+        AppRun.idleUntil("page 2", () -> records.getListAdapter().getCount() == 10);
 
         // The search sends the fields' days, today's by default: only today's payment.
         AppRun.view(records, R.id.cx_btn_search).performClick();
@@ -80,6 +81,22 @@ public class JiaoFeiChaXunTest {
         AppRun.idleUntil("detail", () -> AppRun.visibleTexts(detail.getWindow().getDecorView()).contains("170.00元"));
         assertTrue(AppRun.visibleTexts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("电子钱包", now,
                 "江苏省皂河船闸管理所", "DJ20240527009", "船舶自主申报", "2024-05-27 08:30:00", "过闸费", "170元")));
+
+        // The days of 2024: nine payments, the second page in the same days.
+        pick(records, R.id.cx_txt_start_date, DialogInterface.BUTTON_POSITIVE, 2024, 0, 1);
+        pick(records, R.id.cx_txt_end_date, DialogInterface.BUTTON_POSITIVE, 2024, 11, 31);
+        AppRun.view(records, R.id.cx_btn_search).performClick();
+        AppRun.idleUntil("2024", () -> records.getListAdapter().getCount() == 8);
+        more(records);
+        AppRun.idleUntil("page 2 of 2024", () -> records.getListAdapter().getCount() >= 9);
+        assertEquals(9, records.getListAdapter().getCount());
+        assertTrue(AppRun.visibleTexts(row(records, 8)).contains("2024-01-03 09:05:00"));
+    }
+
+    /** Taps the list's footer, which loads the next page. */
+    private static void more(JiaoFeiChaXun records) {
+        ListView list = records.getListView();
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
     }
 
     @Test

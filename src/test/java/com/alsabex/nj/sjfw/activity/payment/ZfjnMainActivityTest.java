@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alsabex.nj.sjfw.AppRun;
 import com.alsabex.nj.sjfw.R;
 import com.alsabex.nj.sjfw.activity.login.HomeMenu;
@@ -51,10 +52,18 @@ public class ZfjnMainActivityTest {
         return shadowOf(row.findViewById(R.id.zfzt_img).getBackground()).getCreatedFromResId();
     }
 
+    /** A copy of a bill of the stand-in's seed. */
+    static JSONObject bill(BackendServer server, String id) {
+        return (JSONObject) server.state.find("bills", "cbjfpjId", id).clone();
+    }
+
     @Test
     public void listsBillsByPagesAndRefreshesOnPull() throws Exception {
         BackendServer server = AppRun.backend();
-        ZfjnMainActivity list = bills(AppRun.openLogin(), "10001");
+        Login login = AppRun.openLogin();
+        server.state.list("bills").add(bill(server, "PJ001").fluentPut("cbjfpjId", "PJ010")
+                .fluentPut("djh", "DJ20231201010").fluentPut("djsj", "2023-12-01 08:30:00"));
+        ZfjnMainActivity list = bills(login, "10001");
         assertEquals(8, list.getListAdapter().getCount());
         assertEquals(Arrays.asList("江苏省皂河船闸管理所", "2024-05-27 08:30:00", "170.00元"), row(list, 0));
         assertEquals(R.mipmap.zfjn_wzf, icon(list, 0));
@@ -62,8 +71,9 @@ public class ZfjnMainActivityTest {
 
         ListView view = list.getListView();
         view.getAdapter().getView(view.getAdapter().getCount() - 1, null, view).performClick();
-        AppRun.idleUntil("page 2", () -> list.getListAdapter().getCount() == 9);
+        AppRun.idleUntil("page 2", () -> list.getListAdapter().getCount() == 10);
         assertEquals(Arrays.asList("江苏省施桥船闸管理所", "2024-01-03 08:30:00", "190.00元"), row(list, 8));
+        assertEquals("2023-12-01 08:30:00", row(list, 9).get(1));
 
         // A declaration saved meanwhile is billed: pulling the list down shows it first.
         server.state.list("declarations").add(JSON.parseObject(

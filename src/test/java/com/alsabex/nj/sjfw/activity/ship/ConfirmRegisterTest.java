@@ -3,11 +3,9 @@ package com.alsabex.nj.sjfw.activity.ship;
 import static com.alsabex.nj.sjfw.AppRun.idleUntil;
 import static com.alsabex.nj.sjfw.AppRun.next;
 import static com.alsabex.nj.sjfw.AppRun.view;
-import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.form;
+import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.declared;
 import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.open;
-import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.register;
 import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.state;
-import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,9 +14,6 @@ import android.widget.TextView;
 
 import com.alsabex.nj.sjfw.R;
 import com.alsabex.nj.sjfw.activity.login.HomeMenu;
-import com.alsabex.nj.sjfw.activity.login.Register;
-import com.alsabex.nj.sjfw.common.SjfwConstant;
-import com.alsabex.nj.sjfw.common.SjfwDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,16 +49,7 @@ public class ConfirmRegisterTest {
 
     /** Declares at 淮阴 (job 1's form), then taps 电子申报 again on HomeMenu, which opens the view. */
     private static ConfirmRegister declaredThenViewed(boolean elsewhere) throws Exception {
-        Register register = register();
-        form(register, 3, 1);
-        ConfirmRegister confirm = submit(register);
-        view(confirm, R.id.dzsb_comfirm_btn).performClick();
-        HomeMenu home = next(confirm, HomeMenu.class);
-        if (elsewhere) {
-            SjfwDatabase database = SjfwDatabase.getDatabase(home);
-            database.delCache(database.getCacheByType("SBXX" + SjfwConstant.CBID));
-        }
-        return open(home, R.id.login_btn_dzsb, ConfirmRegister.class);
+        return open(declared(elsewhere), R.id.login_btn_dzsb, ConfirmRegister.class);
     }
 
     private static String text(ConfirmRegister activity, int id) {

@@ -18,6 +18,7 @@ import com.alsabex.nj.sjfw.R;
 import com.alsabex.nj.sjfw.activity.login.HomeMenu;
 import com.alsabex.nj.sjfw.activity.login.Register;
 import com.alsabex.nj.sjfw.common.SjfwConstant;
+import com.alsabex.nj.sjfw.common.SjfwDatabase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -116,6 +117,23 @@ public final class DeclarationSteps {
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
         list.getChildAt(i).findViewById(id).performClick();
+    }
+
+    /**
+     * Job 1's declaration at 淮阴, submitted through ConfirmRegister, back on HomeMenu; made
+     * elsewhere, this phone keeps no copy of it, as when it was made on another phone.
+     */
+    public static HomeMenu declared(boolean elsewhere) throws Exception {
+        Register register = register();
+        form(register, 3, 1);
+        ConfirmRegister confirm = submit(register);
+        view(confirm, R.id.dzsb_comfirm_btn).performClick();
+        HomeMenu home = AppRun.next(confirm, HomeMenu.class);
+        if (elsewhere) {
+            SjfwDatabase database = SjfwDatabase.getDatabase(home);
+            database.delCache(database.getCacheByType("SBXX" + SjfwConstant.CBID));
+        }
+        return home;
     }
 
     /** Taps 提交 on the form a second after any earlier tap, which it would take for a double click. */

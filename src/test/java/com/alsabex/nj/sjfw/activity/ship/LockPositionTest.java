@@ -33,6 +33,8 @@ public class LockPositionTest {
                 .putExtra("title", message.getString("xxbt")).putExtra("xxId", "XX0003")
                 .putExtra("content", message.getString("xxnr"));
         DwtDialog dialog = Robolectric.buildActivity(DwtDialog.class, intent).setup().get();
+        idleUntil("read on the dialog", () -> "3".equals(message.getString("tszt")));
+        message.put("tszt", "2"); // so that only the diagram's own mark can set it again
         view(dialog, R.id.show_wyjf_btn).performClick();
         LockPosition position = next(dialog, LockPosition.class);
         assertEquals("淮安船闸", ((TextView) view(position, R.id.ship_lock_lbl_name)).getText().toString());

@@ -3,18 +3,22 @@ package com.alsabex.nj.sjfw.activity.ship;
 import static com.alsabex.nj.sjfw.AppRun.idleUntil;
 import static com.alsabex.nj.sjfw.AppRun.view;
 import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.back;
+import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.declared;
 import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.pick;
 import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.row;
+import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alsabex.nj.sjfw.AppRun;
 import com.alsabex.nj.sjfw.R;
 import com.alsabex.nj.sjfw.activity.login.HomeMenu;
+import com.alsabex.nj.sjfw.common.SjfwConstant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +69,26 @@ public class ShipRegisterTest {
         back(form, locks);
         assertTrue(text(form, R.id.register_info_ngcz), text(form, R.id.register_info_ngcz).contains("淮阴"));
         assertTrue(text(form, R.id.register_info_ngcz).contains("泗阳"));
+    }
+
+    /**
+     * The older form, with GPS on, opens on the last declaration made on another phone (no copy
+     * here), its one-ticket choice (sfypt, which the older form sends) included.
+     */
+    @Test
+    public void opensOnTheLastDeclaration() throws Exception {
+        HomeMenu home = declared(true);
+        state().list("declarations").getJSONObject(0).getJSONObject("info").put("sfypt", "1");
+        SjfwConstant.isGps = true;
+        try {
+            Intent intent = new Intent(home, ShipRegister.class).putExtra("cdxx", "[]").putExtra("bcsl", "0")
+                    .putExtra("cckjb", "[]").putExtra("czjb", "[]").putExtra("cacheCdxx", "[]").putExtra("flag_select", "1");
+            ShipRegister form = Robolectric.buildActivity(ShipRegister.class, intent).setup().get();
+            idleUntil("last declaration shown", () -> text(form, R.id.register_info_qd).startsWith("江苏"));
+            assertTrue(((CheckBox) view(form, R.id.register_checkbox_sfypt)).isChecked());
+        } finally {
+            SjfwConstant.isGps = false;
+        }
     }
 
     private static String text(ShipRegister activity, int id) {

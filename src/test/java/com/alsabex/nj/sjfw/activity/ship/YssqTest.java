@@ -1,16 +1,13 @@
 package com.alsabex.nj.sjfw.activity.ship;
 
-import static com.alsabex.nj.sjfw.AppRun.next;
 import static com.alsabex.nj.sjfw.AppRun.view;
 import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.back;
+import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.declared;
 import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.dialog;
-import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.form;
 import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.open;
 import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.pick;
-import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.register;
 import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.row;
 import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.state;
-import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.submit;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
@@ -18,7 +15,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.alsabex.nj.sjfw.R;
 import com.alsabex.nj.sjfw.activity.login.HomeMenu;
-import com.alsabex.nj.sjfw.activity.login.Register;
 import com.alsabex.nj.sjfw.widget.DialogRadioSelect;
 import com.alsabex.nj.sjfw.widget.SimpleDialog;
 
@@ -32,11 +28,7 @@ public class YssqTest {
     /** Job 9: a ship waiting at 淮阴 applies for a delay; once it is approved, it asks to recover. */
     @Test
     public void appliesForDelayAndRecovers() throws Exception {
-        Register register = register();
-        form(register, 3, 1);
-        ConfirmRegister confirm = submit(register);
-        view(confirm, R.id.dzsb_comfirm_btn).performClick();
-        HomeMenu home = next(confirm, HomeMenu.class);
+        HomeMenu home = declared(false);
         JSONObject declaration = state().list("declarations").getJSONObject(0);
         declaration.put("sbzt", "2");
 
