@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alsabex.nj.androidFramework.utils.CommonUtil;
 import com.alsabex.nj.sjfw.activity.login.HomeMenu;
 import com.alsabex.nj.sjfw.activity.login.Login;
 import com.alsabex.nj.sjfw.activity.login.Setting;
@@ -62,14 +63,18 @@ public final class AppRun {
     }
 
     /**
-     * The stand-in, started once and reset to its seed. The FileProvider's roots, which it keeps
-     * for the JVM, are dropped too: each test's app has folders of its own.
+     * The stand-in, started once and reset to its seed. What the app keeps for the JVM starts anew
+     * too, as in a new process: the FileProvider's roots (each test's app has folders of its own)
+     * and the time of the last tap that CommonUtil.isDoubleClick compares.
      */
     public static BackendServer backend() throws IOException {
         try {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
+            Field lastTap = CommonUtil.class.getDeclaredField("lastClickTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, 0);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
