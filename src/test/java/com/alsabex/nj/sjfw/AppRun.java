@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alsabex.nj.androidFramework.net.DefaultThreadPool;
 import com.alsabex.nj.androidFramework.utils.CommonUtil;
 import com.alsabex.nj.sjfw.activity.login.HomeMenu;
 import com.alsabex.nj.sjfw.activity.login.Login;
@@ -44,6 +45,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -63,12 +65,20 @@ public final class AppRun {
     }
 
     /**
-     * The stand-in, started once and reset to its seed. What the app keeps for the JVM starts anew
-     * too, as in a new process: the FileProvider's roots (each test's app has folders of its own)
-     * and the time of the last tap that CommonUtil.isDoubleClick compares.
+     * The stand-in, started once and reset to its seed. The app of the test before finishes the
+     * requests it had started first, so that none of their answers lands in this test (a late
+     * status round of its HomeMenu would empty the functions of this test's). What the app keeps
+     * for the JVM starts anew too, as in a new process: the FileProvider's roots (each test's app
+     * has folders of its own) and the time of the last tap that CommonUtil.isDoubleClick compares.
      */
     public static BackendServer backend() throws IOException {
         try {
+            Field executor = DefaultThreadPool.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            ThreadPoolExecutor requests = (ThreadPoolExecutor) executor.get(DefaultThreadPool.getInstance());
+            idleUntil("the requests of the test before", () -> requests.getActiveCount() == 0
+                    && requests.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+            ShadowLog.clear();
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
