@@ -50,6 +50,12 @@ public class BackendServer {
             this.bytes = bytes;
             this.contentType = contentType;
         }
+
+        /** A UTF-8 page with this body, as the app's WebViews load it. */
+        static Body html(String body) {
+            return new Body(("<html><head><meta charset=\"UTF-8\"></head><body>" + body + "</body></html>")
+                    .getBytes(StandardCharsets.UTF_8), "text/html;charset=UTF-8");
+        }
     }
 
     public final State state;

@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -237,14 +236,13 @@ final class DeclarationRoutes {
         server.on("/aa!getAllJfdhtk.a", request -> state.list("pointsRules"));
         // The points-exchange page (ActivityJfdh): those rules, one a line.
         server.on("/jfdh/jfdh!index.a", request -> {
-            StringBuilder page = new StringBuilder("<html><head><meta charset=\"UTF-8\"></head><body><h3>积分兑换</h3><ul>");
+            StringBuilder page = new StringBuilder("<h3>积分兑换</h3><ul>");
             for (Object o : state.list("pointsRules")) {
                 JSONObject rule = (JSONObject) o;
                 page.append("<li>").append(rule.getString("tkmc")).append("：跳号").append(rule.getString("tfcbs"))
                         .append("条船，扣除").append(rule.getString("xhjfs")).append("分</li>");
             }
-            page.append("</ul></body></html>");
-            return new BackendServer.Body(page.toString().getBytes(StandardCharsets.UTF_8), "text/html;charset=UTF-8");
+            return BackendServer.Body.html(page.append("</ul>").toString());
         });
 
         // Barges and barge groups (a ship's cdbzS).

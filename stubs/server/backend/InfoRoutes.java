@@ -104,7 +104,7 @@ final class InfoRoutes {
         // The ship-in-lock page: the ship's run (cbid = a ship), or the runs at the listed locks in
         // direction hx (cbid = the lock ids of /cz!getZcxxByCzsId.a joined by commas).
         server.on("/cz!shipLock.a", request -> {
-            StringBuilder page = new StringBuilder("<html><head><meta charset=\"UTF-8\"></head><body>");
+            StringBuilder page = new StringBuilder();
             String hx = request.get("hx");
             List<String> ids = Arrays.asList(String.valueOf(request.get("cbid")).split(","));
             for (Object o : state.list("plans")) {
@@ -121,8 +121,7 @@ final class InfoRoutes {
                     page.append("</ol>");
                 }
             }
-            page.append("</body></html>");
-            return new BackendServer.Body(page.toString().getBytes(StandardCharsets.UTF_8), "text/html;charset=UTF-8");
+            return BackendServer.Body.html(page.toString());
         });
 
         // Phone numbers: the lock managing the ship, and the numbers of a lock (or of 苏北处).

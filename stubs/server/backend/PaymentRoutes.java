@@ -12,7 +12,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -389,8 +388,7 @@ final class PaymentRoutes {
     }
 
     private static BackendServer.Body page(String text) {
-        return new BackendServer.Body(("<html><head><meta charset=\"UTF-8\"></head><body><p>" + text
-                + "</p></body></html>").getBytes(StandardCharsets.UTF_8), "text/html;charset=UTF-8");
+        return BackendServer.Body.html("<p>" + text + "</p>");
     }
 
     private static String now() {
