@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.v4.content.FileProvider;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -23,8 +22,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alsabex.nj.androidFramework.net.DefaultThreadPool;
-import com.alsabex.nj.androidFramework.utils.CommonUtil;
 import com.alsabex.nj.sjfw.activity.login.HomeMenu;
 import com.alsabex.nj.sjfw.activity.login.Login;
 import com.alsabex.nj.sjfw.activity.login.Setting;
@@ -44,8 +41,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -64,30 +59,8 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /**
-     * The stand-in, started once and reset to its seed. The app of the test before finishes the
-     * requests it had started first, so that none of their answers lands in this test (a late
-     * status round of its HomeMenu would empty the functions of this test's). What the app keeps
-     * for the JVM starts anew too, as in a new process: the FileProvider's roots (each test's app
-     * has folders of its own) and the time of the last tap that CommonUtil.isDoubleClick compares.
-     */
+    /** The stand-in, started once and reset to its seed (NewProcess ends the test before's app). */
     public static BackendServer backend() throws IOException {
-        try {
-            Field executor = DefaultThreadPool.class.getDeclaredField("executor");
-            executor.setAccessible(true);
-            ThreadPoolExecutor requests = (ThreadPoolExecutor) executor.get(DefaultThreadPool.getInstance());
-            idleUntil("the requests of the test before", () -> requests.getActiveCount() == 0
-                    && requests.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
-            ShadowLog.clear();
-            Field roots = FileProvider.class.getDeclaredField("sCache");
-            roots.setAccessible(true);
-            ((Map<?, ?>) roots.get(null)).clear();
-            Field lastTap = CommonUtil.class.getDeclaredField("lastClickTime");
-            lastTap.setAccessible(true);
-            lastTap.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         if (backend == null) {
             backend = new BackendServer(State.seeded());
             port = backend.start(0);
