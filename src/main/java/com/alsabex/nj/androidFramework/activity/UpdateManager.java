@@ -83,12 +83,16 @@ public class UpdateManager {
 					DownloadManager.Query query = new DownloadManager.Query();
 					query.setFilterById(downloadId);
 					Cursor c = downloadManager.query(query);
+					fileUri = null;
 					if (c.moveToFirst()) {
 						int columnIndex = c
 								.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
 						fileUri = c.getString(columnIndex);
 					}
 					c.close();
+					if (fileUri == null) {
+						return;
+					}
 
 					Intent mIntent = new Intent(Intent.ACTION_VIEW);
 					mIntent.setDataAndType(Uri.parse(fileUri),
@@ -147,7 +151,7 @@ public class UpdateManager {
 								public void onClick(DialogInterface dialog,
 													int which) {
 									dialog.dismiss();
-									if (progressDialog == null) {
+									if (progressDialog == null || !progressDialog.isShowing()) {
 										progressDialog = ProgressDialog
 												.show(context, "提示", "更新中...",
 														true, false);
