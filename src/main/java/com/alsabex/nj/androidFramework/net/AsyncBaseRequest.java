@@ -33,7 +33,7 @@ public abstract class AsyncBaseRequest implements Runnable, Serializable {
 	// 定义JsonParseCallback
 	private ParseCallback parseHandler;
     // 中断标识
-    private boolean interrupted;
+    private volatile boolean interrupted;
 
 	protected HttpURLConnection mHttpURLConn;
 	protected InputStream mInStream;
@@ -91,7 +91,15 @@ public abstract class AsyncBaseRequest implements Runnable, Serializable {
                 
 				Object result = null;
                 if (parseHandler != null) {
-                	byte data[] = CommonUtil.read(mInStream);
+                	byte data[];
+                	try {
+                		data = CommonUtil.read(mInStream);
+                	} finally {
+                		mInStream.close();
+                		if (mHttpURLConn != null) {
+                			mHttpURLConn.disconnect();
+                		}
+                	}
                 	
                     if(interrupted) {
                         Log.i(TAG, "解析数据前中断业务处理线程(终止)");
