@@ -48,6 +48,7 @@ public class GetServerDataByHttpService implements Runnable {
 		HttpConnectionParams.setConnectionTimeout(
 				httpClient.getParams(), 8000);
 		HttpConnectionParams.setSoTimeout(httpClient.getParams(), 8000);
+		try {
 		// 创建 http get 请求
 		HttpGet httpGet = new HttpGet(new URI(REQUEST_URL));
 		// 执行请求
@@ -61,6 +62,9 @@ public class GetServerDataByHttpService implements Runnable {
 			}
 		}
 		return getServerResult == null ? "" : getServerResult.toString();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	@Override
@@ -79,14 +83,17 @@ public class GetServerDataByHttpService implements Runnable {
 			requestCallback.onSuccess(result==null?serverData:result);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			requestCallback.onFail(Constant.NETWORK_REQUEST_ERROR);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+			requestCallback.onFail(Constant.NETWORK_REQUEST_ERROR);
 		}catch (ConnectTimeoutException e) {
 			requestCallback.onFail(Constant.NETWORK_REQUEST_PASS_TIME);
 		} catch (SocketTimeoutException e) {
 			requestCallback.onFail(Constant.NETWORK_REQUEST_GERDATA_TIME);
 		} catch (Exception e) {
 			e.printStackTrace();
+			requestCallback.onFail(Constant.NETWORK_REQUEST_ERROR);
 		}
 	}
 }
