@@ -107,8 +107,10 @@ public class GetServerPostByHttpService implements Runnable {
 			requestCallback.onSuccess(result==null?serverData:result);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			requestCallback.onFail(Constant.NETWORK_REQUEST_ERROR);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+			requestCallback.onFail(Constant.NETWORK_REQUEST_ERROR);
 		} catch (ConnectTimeoutException e) {
 			requestCallback.onFail(Constant.NETWORK_REQUEST_PASS_TIME);
 		} catch (SocketTimeoutException e) {
