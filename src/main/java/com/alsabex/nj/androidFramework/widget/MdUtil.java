@@ -76,7 +76,7 @@ public class MdUtil {
     }
 
     public static String convertDateHmsToString(Date date) {
-        return simple3DateFormat.format(System.currentTimeMillis());
+        return simple3DateFormat.format(date);
     }
 
     /**
