@@ -98,7 +98,7 @@ public class RefreshingHeader1 extends LinearLayout {
             default:
                 if (startDate == null || endDate == null) {
                     endDate = new Date();
-                    MdUtil.addDate(endDate, field, value);
+                    endDate = MdUtil.addDate(endDate, field, value);
                 } else {
                     Date tmpDate = MdUtil.addDate(endDate, field, value);
                     if (tmpDate.after(currDate)) tmpDate = currDate;
