@@ -94,7 +94,8 @@ public class CzzxDetail  extends AppBaseActivity {
 			mTextView1.setText(object.getString("yxthss")+"米");
 			
 			// Only the first dzxx entry is shown.
-			JSONObject dzxx = object.getJSONArray("dzxx").getJSONObject(0);
+			JSONArray dzxxArray = object.getJSONArray("dzxx");
+			JSONObject dzxx = dzxxArray.size()>0?dzxxArray.getJSONObject(0):new JSONObject();
 			TextView mTextView2 = (TextView) findViewById(R.id.czzx_detail_detail_cdsx);
 			mTextView2.setText(dzxx.getString("cdsxtj"));
 			
