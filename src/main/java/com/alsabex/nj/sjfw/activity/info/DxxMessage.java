@@ -142,6 +142,8 @@ public class DxxMessage extends AppBaseListActivity {
 		database = SjfwDatabase.getDatabase(this);
 		// 创建消息类型Adapter
 		mAdapter = new MessageAdapter(this);
+		// listView使用Adapter
+		setListAdapter(mAdapter);
 		// 查询并显示短信息
 		getDxxMessage();
 	}
@@ -174,16 +176,16 @@ public class DxxMessage extends AppBaseListActivity {
 					mAdapter.add(array.getJSONObject(i));
 				}
 				listView.removeFootView();
-				// listView使用Adapter
-				setListAdapter(mAdapter);
+				// 刷新Adapter数据
+				mAdapter.notifyDataSetChanged();
 			}else{
 				// 将数据添加到Adapter
 				for (int i = 0; i < moreNum * 8; i++) {
 					mAdapter.add(array.getJSONObject(i));
 				}
 				listView.moreDone();
-				// listView使用Adapter
-				setListAdapter(mAdapter);
+				// 刷新Adapter数据
+				mAdapter.notifyDataSetChanged();
 			}
 		} else {
 			// There is no cache entry for this ship, so the list container is hidden and the
