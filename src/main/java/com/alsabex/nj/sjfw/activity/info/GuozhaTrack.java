@@ -56,10 +56,11 @@ public class GuozhaTrack extends AppBaseActivity {
 	
 	/**
 	 * Sent as dateFlag with each track query: "0" limits the result to the last three months, and
-	 * "1" is set for the second tab. Being static, the value is shared by all instances and kept
-	 * until a page selection changes it.
+	 * "1" is set for the second tab. Being static, the value is shared by all instances; setupView
+	 * resets it to "0" and a page selection changes it.
 	 */
 	private static String flagDate = "0";//日期标志，0只查三个月内数据
+	private static final int MSG_HCXX_FAIL = 105;//获取航次信息失败
 	@Override
 	protected int getLayoutId() {
 		return R.layout.info_gz_track;
@@ -67,6 +68,7 @@ public class GuozhaTrack extends AppBaseActivity {
 	@SuppressLint("InflateParams")
 	@Override
 	protected void setupView() {
+		flagDate = "0";
 		Button hcxx_main_btn = (Button) findViewById(R.id.hcxx_main_btn);
         hcxx_main_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -284,11 +286,14 @@ public class GuozhaTrack extends AppBaseActivity {
 				@Override
 				public void onFail(int errorcode) {
 					dismissProgressDialog();
+					sendMessage(MSG_HCXX_FAIL, null);
 				}
 			});
 			mDefaultThreadPool.execute(post);
 		}else if (msg.what == MSG_NO_HCXX) {
 			show("尚无航次信息!", 0);
+		}else if (msg.what == MSG_HCXX_FAIL) {
+			show(R.string.NETWORK_REQUEST_IOEXCEPTION, 0);
 		}
 		// Every message, handled here or not, is passed on to the base class.
 		super.handleMyMessage(msg);
