@@ -222,9 +222,9 @@ public class HcxxActivity  extends AppBaseListActivity{
 			}
 			 //取航次调度信息
 		    JSONArray gzInfo= JSON.parseArray(object.getString("gzInfo"));
-		    // With one lock entry there is nothing to compare. The detail block, the horizontal
-		    // list and its divider are all hidden, and updateQqd is not called.
-		    if(gzInfo.size()==1){//过闸数为1时，航次调度信息不显示
+		    // With one lock entry, or none, there is nothing to compare. The detail block, the
+		    // horizontal list and its divider are all hidden, and updateQqd is not called.
+		    if(gzInfo.size()<=1){//过闸数为1时，航次调度信息不显示
 		    	RelativeLayout layout_1 = (RelativeLayout) findViewById(R.id.layout_1);
 		    	layout_1.setVisibility(View.GONE);
 		    	RelativeLayout layout_2 = (RelativeLayout)findViewById(R.id.layout_2);
@@ -245,9 +245,8 @@ public class HcxxActivity  extends AppBaseListActivity{
 				gzArray=gzInfo;
 				updateQqd();
 		    }else{
-		    	// Three or more entries, and also an empty array, land here. updateQqd reads the
-		    	// entry after index 0 when no entry is current, so gzInfo needs at least two
-		    	// entries.
+		    	// Three or more entries land here. updateQqd reads the entry after index 0 when no
+		    	// entry is current, so gzInfo needs at least two entries.
 		    	hListViewAdapter= new HorizontalListViewAdapter(this);
 		    	hlvLists.setAdapter(hListViewAdapter); 
 		    	for(int i=0;i<gzInfo.size();i++){
