@@ -195,7 +195,7 @@ public class InfoDzqk extends AppBaseActivity {
 			// dzFlag picks the layout. "1" shows the waiting count and goes on to the
 			// expected-time query. "2" hides the waiting rows and also queries. "3" shows the ddsj
 			// and dwh rows and stops here. Any other value changes no row visibility.
-			String dzFlag = result.getString("dzFlag");
+			String dzFlag = String.valueOf(result.getString("dzFlag"));
 			if (dzFlag.equals("1")) {
 				TextView dzqk_info=(TextView)findViewById(R.id.dzqk_info);
 				dzqk_info.setVisibility(View.GONE);
