@@ -112,6 +112,7 @@ public class InfoFwpj extends AppBaseListActivity {
 				}
 				@Override
 				public void onFail(int errorCode) {
+					sendMessage(errorCode, null);
 				}
 			});
 			mDefaultThreadPool.execute(parameter);
