@@ -79,8 +79,8 @@ public class InfoqtczDzqk extends AppBaseListActivity {
 
         @Override
         public void onFail(int errorCode) {
-          // A failure is only logged. No message is sent, so the 1000 branch does not run.
           Log.e("error", String.valueOf(errorCode));
+          sendMessage(errorCode, null);
         }
       });
       mDefaultThreadPool.execute(parameter);
