@@ -162,7 +162,8 @@ public class HomeMenu extends AppBaseActivity {
     
     /**
      * Static so other screens can post RESULT_GO_HOMEMENU through getMainHandler(). It is null
-     * until setupView has run and is replaced each time the activity is set up again.
+     * until setupView has run, is replaced each time the activity is set up again, and is null
+     * again once the instance that set it is destroyed.
      */
     private static MyHander myHander;
     
@@ -171,6 +172,9 @@ public class HomeMenu extends AppBaseActivity {
 	private TextView tv_status;
 	
 	private Location mLocation;
+	
+	/** Set when the location button is tapped; the next fix from getGpsLocation is then uploaded. */
+	private boolean isUploadPending = false;
     
     private SjfwDatabase database;
     
@@ -194,7 +198,7 @@ public class HomeMenu extends AppBaseActivity {
     
     
     /**
-     * May return null if no HomeMenu has been set up yet. Callers get the handler of the most
+     * May return null if no live HomeMenu has been set up. Callers get the handler of the most
      * recently created instance.
      */
     public static Handler getMainHandler(){
@@ -206,6 +210,10 @@ public class HomeMenu extends AppBaseActivity {
      * way as tapping the declaration button.
      */
     public class MyHander extends Handler{
+    	 private boolean isOwnedBy(HomeMenu activity) {
+    		 return HomeMenu.this == activity;
+    	 }
+
     	 @Override
          public void handleMessage(Message msg) {
              super.handleMessage(msg);
@@ -516,16 +524,10 @@ public class HomeMenu extends AppBaseActivity {
 		                startActivityForResult(intent, RESULT_SETTING_CODE);
 					}else{
 						Log.d(TAG, "onClick: 获取Location...................");
-						// The location arrives through a callback, so mLocation here can only hold
-						// a fix stored by an earlier callback. The first tap after launch may
-						// therefore upload nothing.
+						// The location arrives through a callback, so the upload is made when the
+						// next fix reaches getGpsLocation.
+						isUploadPending = true;
 						getGpsLocation();
-						if (mLocation!=null){
-							Log.d(TAG, "onClick: latitude="+mLocation.getLatitude());
-							Log.d(TAG, "onClick: longitude="+mLocation.getLongitude());
-							//上传经纬度
-							request_OkHttp_saveMobileLocation();
-						}
 					}
 					
 				}
@@ -584,6 +586,7 @@ public class HomeMenu extends AppBaseActivity {
 				Log.d(TAG, "onLocationResult: location="+location);
 				if (null != location) {
 					mLocation = location;
+					uploadPendingLocation();
 				}
 			}
 
@@ -594,9 +597,20 @@ public class HomeMenu extends AppBaseActivity {
 					mLocation = location;
 					Log.d(TAG, "OnLocationChange: latitude"+location.getLatitude());
 					Log.d(TAG, "OnLocationChange: longitude"+location.getLongitude());
+					uploadPendingLocation();
 				}
 			}
 		});
+    }
+
+    private void uploadPendingLocation(){
+    	if (isUploadPending && mLocation != null) {
+    		isUploadPending = false;
+    		Log.d(TAG, "onClick: latitude="+mLocation.getLatitude());
+    		Log.d(TAG, "onClick: longitude="+mLocation.getLongitude());
+    		//上传经纬度
+    		request_OkHttp_saveMobileLocation();
+    	}
     }
     
     //判断GPS是否开启，GPS或者网络定位开启一个就认为是开启的
@@ -1068,7 +1082,9 @@ public class HomeMenu extends AppBaseActivity {
                     } else {
                         dismissProgressDialog();
                         SjfwUtil.writeTxtToFile(getApplicationContext(),
-                                "参数: \n" + "接口:" + "JFZH_SFKQ", SjfwConstant.CBID, gnKey);
+                                "参数:" + SjfwConstant.CBID + "," + gnKey + "\n" + "接口:" + "JFZH_SFKQ",
+                                "/sdcard/船讯通/",
+                                "船讯通.txt");
                     }
                     Log.e("%%%%%%%%%", "***********");
                 }
@@ -1594,7 +1610,7 @@ public class HomeMenu extends AppBaseActivity {
                   public void onFail(int status) {
                       index++;
                       if (index <= 2) { // 如果失败，重试2次
-                          sendMessage(QUERY_HOME_SFYZC_SUCCESS, null);
+                          sendMessage(QUERY_HOME_SFYZC_SUCCESS, bundle);
                       } else {
                           dismissProgressDialog();
                       }
@@ -1633,7 +1649,7 @@ public class HomeMenu extends AppBaseActivity {
 				      public void onFail(int status) {
 				          index++;
 				          if (index <= 2) { // 如果失败，重试2次
-				              sendMessage(MSG_PJDZSJ, null);
+				              sendMessage(MSG_PJDZSJ, bundle);
 				          } else {
 				              dismissProgressDialog();
 				          }
@@ -2193,6 +2209,11 @@ public class HomeMenu extends AppBaseActivity {
         // Stops location updates started by getGpsLocation so they no longer write into this
         // instance.
         GPSUtils.getInstance(getApplicationContext()).removeListener();
+        
+        if (myHander != null && myHander.isOwnedBy(this)) {
+        	myHander.removeCallbacksAndMessages(null);
+        	myHander = null;
+        }
 	}
 	
 
