@@ -124,7 +124,7 @@ public class Login extends AppBaseActivity implements View.OnClickListener {
 
 	private static final int MSG_ERROR_LOGIN = 2129;
 
-	private static final int SHOW_WIFI_CONFIRM = 2129;
+	private static final int SHOW_WIFI_CONFIRM = 2131;
 
 	private static final int LOGIN_MORE = 2130;
 
@@ -353,6 +353,7 @@ public class Login extends AppBaseActivity implements View.OnClickListener {
 					msg.what = 3;
 					handler.sendMessage(msg);
 				}
+				response.close();
 
 			}
 		});
@@ -408,6 +409,7 @@ public class Login extends AppBaseActivity implements View.OnClickListener {
 					msg.what = 2;
 					handler.sendMessage(msg);
 				}
+				response.close();
 
 			}
 		});
@@ -461,6 +463,7 @@ public class Login extends AppBaseActivity implements View.OnClickListener {
 					msg.what = 1;
 					handler.sendMessage(msg);
 				}
+				response.close();
 			}
 		});
 	}
@@ -1612,6 +1615,7 @@ public class Login extends AppBaseActivity implements View.OnClickListener {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					show("系统异常，请联系管理员", Toast.LENGTH_SHORT);
 				}
 
 				break;
@@ -1819,6 +1823,7 @@ public class Login extends AppBaseActivity implements View.OnClickListener {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				Log.d(TAG, "onFailure: e=" + e);
+				sendMessage(QUERY_NET_ERROR, null);
 			}
 		});
 	}
@@ -1848,6 +1853,10 @@ public class Login extends AppBaseActivity implements View.OnClickListener {
 		public void onFinish() {
 			// 取消计时
 			timer.cancel();
+			if (recLen > 0) {
+				timer.start();
+				return;
+			}
 			final Button loginButton = (Button) findViewById(R.id.btn_login);
 			loginButton.setEnabled(true);
 			loginButton.setBackgroundResource(R.drawable.login_btn_shape1);
