@@ -213,6 +213,8 @@ public class PointsExchangeActivity extends AppBaseActivity implements PointsAda
                     msg.what = RESULT_NET_SUCCESS;
                     msg.setData(bundle);
                     handler.sendMessage(msg);
+                } else {
+                    response.close();
                 }
             }
         });
