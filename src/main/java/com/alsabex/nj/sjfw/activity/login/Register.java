@@ -950,6 +950,7 @@ public class Register extends AppBaseActivity {
                                 sfwxp_img_no.setImageResource(R.mipmap.no_yes);
                                 sfwxp_img_yes.setEnabled(true);
                                 sfwxp_img_no.setEnabled(true);
+                                sfwxp = "0";
                                 Log.d(TAG, "onSuccess: sfwxp="+sfwxp);
                             }
                         } else {
@@ -1042,8 +1043,8 @@ public class Register extends AppBaseActivity {
 
             // xypj is the cached XYPJ_GN entry loaded in initializData. Its result list holds one
             // entry per credit level. Every gnkey of the level whose cxjbmc equals cxdj is added
-            // to mapGn. This class only ever adds to mapGn, so keys from an earlier submission
-            // stay in it.
+            // to mapGn, which is cleared first so only the current level's keys remain.
+            mapGn.clear();
             JSONObject jsonObject = JSON.parseObject(xypj.getContent());
             for (JSONObject json : JSON.parseArray(
                     jsonObject.getString("result"), JSONObject.class)) {
@@ -1133,8 +1134,8 @@ public class Register extends AppBaseActivity {
                     "sbxx"));
 
             // sfcd "1" carries the per-barge arrays cdxx, czjb and cckjb. They are read by the
-            // same index, so they must have the same length. Here sfcz takes two values: 不超载 gives
-            // "0" and any other level name gives "1".
+            // same index, so they must have the same length. Here sfcz is "0" for 不超载, "1" for
+            // 超载重线 and "2" for any other level name.
             if (object.getString("sfcd").equals("1")) {   // 船队驳船信息回显
                 RelativeLayout layout_yxgz = (RelativeLayout) findViewById(R.id.layout_yxgz);
                 layout_yxgz.setEnabled(true);
@@ -1179,8 +1180,10 @@ public class Register extends AppBaseActivity {
                             .getString("czjbMc");
                     if (czjbMc.equals("不超载")) {
                         objCdxx.put("sfcz", "0");
-                    } else {
+                    } else if (czjbMc.equals("超载重线")) {
                         objCdxx.put("sfcz", "1");
+                    } else {
+                        objCdxx.put("sfcz", "2");
                     }
 
                     String cckjbMc = JSON.parseObject(cckjbArr.get(i).toString())
@@ -1659,7 +1662,9 @@ public class Register extends AppBaseActivity {
 
                 @Override
                 public void onFail(int errorCode) {
-
+                    Bundle bundle = new Bundle();
+                    bundle.putString("error", "网络异常，请稍后重试！");
+                    sendMessage(MSG_CONTINUE_SBXX_ERROR, bundle);
                 }
             });
             mDefaultThreadPool.execute(getXtzd);
@@ -3108,6 +3113,7 @@ public class Register extends AppBaseActivity {
                     }
                 } else {
                     Bundle bundle = new Bundle();
+                    response.close();
                     bundle.putString("error", "管控接口繁忙，请稍后重试！");
                     sendMessage(MSG_CONTINUE_SBXX_ERROR, bundle);
                 }
