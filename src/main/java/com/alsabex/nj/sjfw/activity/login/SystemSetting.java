@@ -175,8 +175,11 @@ public class SystemSetting extends AppBaseActivity {
 			public void onClick(View v) {
 				// The service is stopped before the flag changes and started again only after
 				// updateCache. Any start that reads SYSTEM_VOICE therefore sees the new value.
-				stopService(new Intent(SystemSetting.this, SjfwService.class));
 				TCache voice_cache = database.getCacheByType("SYSTEM_VOICE");
+				if(voice_cache==null){
+					return;
+				}
+				stopService(new Intent(SystemSetting.this, SjfwService.class));
 				voice = voice_cache.getContent();
 				if(voice.equals("0")){
 					Log.d(TAG, "onClick: 消息提示音已关闭...");
@@ -209,12 +212,18 @@ public class SystemSetting extends AppBaseActivity {
 		updatedata_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Disabled so a second tap cannot start a parallel refresh chain. Only MSG_SUCCESS
-				// makes it clickable again.
+				// Disabled so a second tap cannot start a parallel refresh chain. It becomes
+				// clickable again when the progress dialog is dismissed.
 				updatedata_layout.setClickable(false);
 				// The dialog is not cancelable, so it stays until a step fails or the chain
 				// finishes.
 				progressDialog = ProgressDialog.show(SystemSetting.this,"提示","正在检查缓存数据更新...",true,false);
+				progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface dialog) {
+						updatedata_layout.setClickable(true);
+					}
+				});
 				progressDialog.show();
 
 
