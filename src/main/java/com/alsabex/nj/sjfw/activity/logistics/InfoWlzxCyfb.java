@@ -249,7 +249,13 @@ public class InfoWlzxCyfb extends AppBaseActivity {
 
 			return null;
 		} else {
-			int douZhdw = Integer.parseInt(strZhdw);
+			int douZhdw;
+			try {
+				douZhdw = Integer.parseInt(strZhdw);
+			} catch (NumberFormatException e) {
+				show(isJZX ? R.string.cyfb_zhdw_jzx : R.string.cyfb_zhdw_null, Toast.LENGTH_SHORT);
+				return null;
+			}
 			// isJZX is tested before isCd, so a container owner always gets the 999 limit whatever
 			// the ship type.
 			if (isJZX) {
