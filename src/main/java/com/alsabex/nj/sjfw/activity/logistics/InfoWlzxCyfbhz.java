@@ -168,11 +168,11 @@ public class InfoWlzxCyfbhz extends AppBaseListActivity {
                     public void onSuccess(Object result) throws JSONException {
                         TCache cache = new TCache();
                         cache.setType("CYKYHZ");
-                        // The raw response is saved before it is parsed, so the cache holds
+                        // The raw response is saved once it has parsed, so the cache holds
                         // exactly what the server sent.
+                        List<JSONObject> jsonList = JSON.parseObject((String) result, List.class);
                         cache.setContent((String) result);
                         database.saveCache(cache);
-                        List<JSONObject> jsonList = JSON.parseObject((String) result, List.class);
                         mAdapter = new HZDMAdapter(requestCode);
                         mAdapter.setDataList(jsonList);
                         // The adapter is only built here; it is attached to the list in the
@@ -208,9 +208,9 @@ public class InfoWlzxCyfbhz extends AppBaseListActivity {
                     public void onSuccess(Object result) throws JSONException {
                         TCache cache = new TCache();
                         cache.setType("CYDM");
+                        List<JSONObject> jsonList = JSON.parseObject((String) result, List.class);
                         cache.setContent((String) result);
                         database.saveCache(cache);
-                        List<JSONObject> jsonList = JSON.parseObject((String) result, List.class);
                         mAdapter = new HZDMAdapter(requestCode);
                         mAdapter.setDataList(jsonList);
                         sendMessage(QUERY_SUCCESS, null);
@@ -334,6 +334,7 @@ public class InfoWlzxCyfbhz extends AppBaseListActivity {
             if (SjfwConstant.Str_ONE.equals(code)) {
                 // The marker is redrawn from mapIdValues on every bind, so a recycled row shows
                 // the current selection rather than the state of its previous item.
+                holder.textviewTb.setVisibility(getString(R.string.info_cyfb_jzx).equals(obj.getString("VALUE")) ? View.GONE : View.VISIBLE);
                 if (mapIdValues.containsKey(obj.get("ID"))) {
                     holder.textviewTb.setBackgroundResource(R.mipmap.sbcz_select);
                 } else {
