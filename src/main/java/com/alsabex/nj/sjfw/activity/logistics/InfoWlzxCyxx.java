@@ -167,7 +167,7 @@ public class InfoWlzxCyxx extends AppBaseActivity {
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			TextView cy_cmch = (TextView) findViewById(R.id.cyxxxx_cmch);
 			String strCmch = result.getString("cmch");
-			if (isMine.equals("1")) {
+			if ("1".equals(isMine)) {
 				// Masks the name when this is "1". For example, "ABCDE" becomes "AB**E" and "ABC"
 				// becomes "A**C". isMine may hold the ISLS value here (see initializData).
 				if (strCmch.length() > 3) {
