@@ -157,6 +157,7 @@ public class InfoWlzxHy extends Fragment {
 					showProgressDialog();
 				}
 
+				final HlzxCy requestAdapter = mAdapter;
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("mapInfo", cxjbdj.toString());
 				String url = "/wlController!getHyxxListByCondition.a";
@@ -164,6 +165,9 @@ public class InfoWlzxHy extends Fragment {
 						url, map, null, new ResultCallback() {
 							@Override
 							public void onSuccess(Object obj) throws JSONException {
+								if (requestAdapter != mAdapter) {
+									return;
+								}
 								String result = (String)obj;
 								JSONObject resultObj = JSON.parseObject(result);
 								setAdapterData(resultObj);
