@@ -172,11 +172,21 @@ public class InfoWlzxHyxx extends AppBaseActivity {
                 nFormat.setRoundingMode(RoundingMode.UP);
 
                 if(jsonObj.getString("hzmc").equals(getString(R.string.info_cyfb_jzx))){
-                    Double dj = Double.parseDouble(jsonObj.getString("ysfy"))/Double.parseDouble(jsonObj.getString("jzxsl"));
-                    tView.setText(jsonObj.getString("ysfy")+"元（"+ nFormat.format(dj)+"元/箱）");
+                    double sl = parseOrZero(jsonObj.getString("jzxsl"));
+                    if(sl != 0){
+                        Double dj = Double.parseDouble(jsonObj.getString("ysfy"))/sl;
+                        tView.setText(jsonObj.getString("ysfy")+"元（"+ nFormat.format(dj)+"元/箱）");
+                    }else{
+                        tView.setText(jsonObj.getString("ysfy")+"元");
+                    }
                 }else{
-                    Double dj = Double.parseDouble(jsonObj.getString("ysfy"))/Double.parseDouble(jsonObj.getString("hwdw"));
-                    tView.setText(jsonObj.getString("ysfy")+"元（"+ nFormat.format(dj)+"元/吨）");
+                    double dw = parseOrZero(jsonObj.getString("hwdw"));
+                    if(dw != 0){
+                        Double dj = Double.parseDouble(jsonObj.getString("ysfy"))/dw;
+                        tView.setText(jsonObj.getString("ysfy")+"元（"+ nFormat.format(dj)+"元/吨）");
+                    }else{
+                        tView.setText(jsonObj.getString("ysfy")+"元");
+                    }
                 }
             }else{
                 tView.setText("");
@@ -238,5 +248,13 @@ public class InfoWlzxHyxx extends AppBaseActivity {
             show(R.string.INVALID_TERMINAL, Toast.LENGTH_LONG);
         }
         super.handleMyMessage(msg);
+    }
+
+    private static double parseOrZero(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (Exception e) {
+            return 0;
+        }
     }
 }
