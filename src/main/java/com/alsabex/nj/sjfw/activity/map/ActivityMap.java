@@ -225,7 +225,9 @@ public class ActivityMap extends AppBaseActivity {
         public void setStatue(String type) {
             Log.d(TAG, "setStatue: type=" + type);
 
-            mCustomBinder.setOptStatue(type);
+            if (mCustomBinder != null) {
+                mCustomBinder.setOptStatue(type);
+            }
 
         }
 
@@ -268,9 +270,12 @@ public class ActivityMap extends AppBaseActivity {
                             double longitude = mLocation.getLongitude();
                             double latitude = mLocation.getLatitude();
                             float[] resultTemp = new float[3];
-                            android.location.Location.distanceBetween(startLatitude, startLongitude, latitude, longitude, resultTemp);
-                            float result = resultTemp[0] / 3;
-                            result = result * 3.6f;
+                            float result = 0f;
+                            if (startLatitude != 0 || startLongitude != 0) {
+                                android.location.Location.distanceBetween(startLatitude, startLongitude, latitude, longitude, resultTemp);
+                                result = resultTemp[0] / 3;
+                                result = result * 3.6f;
+                            }
 
 
                             startLatitude = mLocation.getLatitude();
