@@ -179,6 +179,8 @@ public class ChongZhiChaXun extends AppBaseListActivity {
 			@Override
 			public void onClick(View v) {
 				// 校验时间
+				startdate = 0;
+				enddate = 0;
 				try {
 					Date startdatetime = sdf.parse(dataStart
 							.getText().toString());
