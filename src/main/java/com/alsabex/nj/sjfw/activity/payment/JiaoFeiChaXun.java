@@ -176,9 +176,8 @@ public class JiaoFeiChaXun extends AppBaseListActivity {
 		search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// If either field is empty or can't be parsed, startdate and enddate keep their
-				// earlier values (0 before the first successful parse), and the comparison below
-				// uses those.
+				// If either field is empty or can't be parsed, startdate and enddate are reset to 0,
+				// so the comparison below does not reject the query.
 				try {
 					Date startdatetime = sdf.parse(dataStart.getText()
 							.toString());
@@ -187,6 +186,8 @@ public class JiaoFeiChaXun extends AppBaseListActivity {
 					enddate = enddatetime.getTime();
 				} catch (ParseException e) {
 					e.printStackTrace();
+					startdate = 0;
+					enddate = 0;
 				}
 				// Equal dates are accepted; only a start later than the end is rejected.
 				if (startdate > enddate) {
