@@ -129,7 +129,7 @@ public class PaySelect extends AppBaseActivity{
 			dismissProgressDialog();
 	    }
 		if (msg.what == QUERY_GETTN){
-			String payAmount = String.valueOf((int)(Double.parseDouble(jfze)*100));
+			String payAmount = String.valueOf(Math.round(Double.parseDouble(jfze)*100));
 			String PAY_REQUEST_URL_STR = TN_URL + "?zfddId=" + jfzhId + "&orderNumber=" + lsh + "&payAmount=" + payAmount;
 			GetServerDataByHttpService getDataByHttp = new GetServerDataByHttpService(PAY_REQUEST_URL_STR,null, new ResultCallback() {
 			@Override
