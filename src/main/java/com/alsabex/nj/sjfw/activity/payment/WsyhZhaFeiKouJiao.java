@@ -124,6 +124,9 @@ public class WsyhZhaFeiKouJiao extends AppBaseActivity {
 		});
 	}
 	private void doConfirm() {
+		if (zfje == null) {
+			return;
+		}
 		EditText payment_wsyh_sjhm = (EditText)findViewById(R.id.payment_wsyh_sjhm);
 		String sjhm = payment_wsyh_sjhm.getText().toString();
 
