@@ -2,6 +2,7 @@ package com.alsabex.nj.sjfw.activity.payment;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -146,11 +147,13 @@ public class ZfView extends AppBaseActivity{
                 //添加页面跳转拦截 支付宝跳转
                 if(url.endsWith("PayCallBackServlet")) {
                     Log.d(TAG, "onPageStarted: 11111111111111111111111111");
+                    mProgressDialog.dismiss();
                     ActivityManager.finishActivityByName(ZfView.class.getName());
                     Intent intent = new Intent(ZfView.this, ZfjnMainActivity.class);
                     startActivity(intent);
                 }else if(url.endsWith("kjzf_success")) {
                     Log.d(TAG, "onPageStarted: 222222222222222222  关闭WebView界面 ........");
+                    mProgressDialog.dismiss();
                     ActivityManager.finishActivityByName(ZfView.class.getName());
                     Intent intent = new Intent(ZfView.this, ZfjnMainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -222,12 +225,20 @@ public class ZfView extends AppBaseActivity{
                     Log.d(TAG, "shouldOverrideUrlLoading: enter 支付宝.................");
                     //支付宝处理 将默认的浏览器直接掉到支付宝页面
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.d(TAG, "shouldOverrideUrlLoading: no activity for url=" + url);
+                    }
 
 
                 }else if(url.startsWith("weixin://")){
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.d(TAG, "shouldOverrideUrlLoading: no activity for url=" + url);
+                    }
                     //手动完成微信的拉起
                 }else{
                     Map<String, String> extraHeaders = new HashMap<String, String>();
