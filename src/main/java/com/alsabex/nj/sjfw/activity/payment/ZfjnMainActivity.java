@@ -51,7 +51,7 @@ public class ZfjnMainActivity extends AppBaseListActivity {
 
     /**
      * This is static so ZfView can reach it. Each setupView replaces it with a handler for the
-     * newest instance.
+     * newest instance, and that instance clears it when it is destroyed.
      */
     private static  MyHander myHander ;
 
@@ -61,6 +61,10 @@ public class ZfjnMainActivity extends AppBaseListActivity {
     }
 
     public class MyHander extends Handler{
+
+        private boolean isFor(ZfjnMainActivity activity) {
+            return activity == ZfjnMainActivity.this;
+        }
 
         @Override
         public void handleMessage(Message msg) {
@@ -140,7 +144,7 @@ public class ZfjnMainActivity extends AppBaseListActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                JSONObject msgJfxx = mAdapter.dataList.get(position);
+                JSONObject msgJfxx = (JSONObject) parent.getItemAtPosition(position);
                 String jfzt = msgJfxx.getString("sfjf");
                 // sfjf "1" means paid, which is the same test getView uses for the icon.
                 if("1".equals(jfzt)){
@@ -205,6 +209,15 @@ public class ZfjnMainActivity extends AppBaseListActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (myHander != null && myHander.isFor(this)) {
+            myHander.removeCallbacksAndMessages(null);
+            myHander = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void handleMyMessage(Message msg) {
         if(msg.what == 1001){
             String pageNo = msg.getData().getString("pageNo");
@@ -237,6 +250,14 @@ public class ZfjnMainActivity extends AppBaseListActivity {
                 @Override
                 public void onFail(int errorCode) {
                     dismissProgressDialog();
+                    if(!"1".equals(pageNo)){
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mlistview.moreDone();
+                            }
+                        });
+                    }
                     // On failure the request parameters are appended to a text file on external
                     // storage.
                     SjfwUtil.writeTxtToFile(getApplicationContext(),"参数:"+SjfwConstant.CBID+"、"+pageNo+"、8\n接口:/ad!v.a", "/sdcard/船讯通/","船讯通.txt");
