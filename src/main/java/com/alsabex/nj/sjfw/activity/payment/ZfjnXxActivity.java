@@ -127,8 +127,7 @@ public class ZfjnXxActivity extends AppBaseListActivity {
                 .url(path)
                 .post(requestBody)
                 .build();
-        OkHttpClient okHttpClient = new OkHttpClient();
-        okHttpClient.newBuilder().connectTimeout(4000, TimeUnit.SECONDS);
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(4000, TimeUnit.MILLISECONDS).build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override
@@ -156,6 +155,8 @@ public class ZfjnXxActivity extends AppBaseListActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else if (response != null) {
+                    response.close();
                 }
             }
         });
@@ -191,8 +192,7 @@ public class ZfjnXxActivity extends AppBaseListActivity {
                 .url(path)
                 .post(requestBody)
                 .build();
-        OkHttpClient okHttpClient = new OkHttpClient();
-        okHttpClient.newBuilder().connectTimeout(4000, TimeUnit.SECONDS);
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(4000, TimeUnit.MILLISECONDS).build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override
@@ -262,6 +262,8 @@ public class ZfjnXxActivity extends AppBaseListActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else if (response != null) {
+                    response.close();
                 }
             }
         });
@@ -382,7 +384,7 @@ public class ZfjnXxActivity extends AppBaseListActivity {
                     dismissProgressDialog();
                     // On failure the progress dialog is closed, and the request parameter and
                     // endpoint are appended to a text file for later inspection.
-                    SjfwUtil.writeTxtToFile(getApplicationContext(), "参数:" + SjfwConstant.CBID + "\n接口:/ad!w.a", "/sdcard/船讯通/", "船讯通.txt");
+                    SjfwUtil.writeTxtToFile(getApplicationContext(), "参数:" + cbjfpjId + "\n接口:/ad!w.a", "/sdcard/船讯通/", "船讯通.txt");
                 }
             });
 
@@ -510,7 +512,7 @@ public class ZfjnXxActivity extends AppBaseListActivity {
             JSONObject object = dataList.get(position);
             // Rows with sfje of 0 or less stay in the adapter and count in getCount, but they are
             // hidden with GONE.
-            if (object.getInteger("sfje") > 0) {
+            if (object.getDoubleValue("sfje") > 0) {
                 holder.fylx_txt.setText(object.getString("fylx"));
                 holder.fylx_edt.setText(object.getString("sfje") + "元");
                 holder.fymx_item_layout.setVisibility(View.VISIBLE);
