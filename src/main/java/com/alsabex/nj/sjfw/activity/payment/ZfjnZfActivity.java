@@ -116,7 +116,7 @@ public class ZfjnZfActivity extends AppBaseListActivity {
 			JSONObject object = dataList.get(position);
 			// Rows with an amount of 0 or less stay in the list and in getCount, but are collapsed
 			// rather than removed.
-			if(object.getInteger("sfje")>0){
+			if(object.getDoubleValue("sfje")>0){
 				holder.fylx_txt.setText(object.getString("fylx"));
 				holder.fylx_edt.setText(object.getString("sfje") + "元");
 				holder.fymx_item_layout.setVisibility(View.VISIBLE);
