@@ -169,6 +169,9 @@ public class ZhaFeiKouJiao extends AppBaseActivity{
 		if(CommonUtil.isNull(srmm)){
 			show(R.string.payment_xgmm_srmm_null,Toast.LENGTH_SHORT);
 		}else{
+			if(zfje == null){
+				return;
+			}
 			// Empty input is rejected before hashing, and only the hash is sent.
 			srmm = CommonUtil.hash(srmm);
 			//提交扣缴支付
