@@ -94,7 +94,7 @@ public class InfoZcjhviewpage extends AppBaseActivity {
                 if (currHz == 1) {
                     sendMessage(MSG_NO_ZCJH, null);
                 } else {
-                    flagHz = "1";
+                    flagHz = "0";
                     currHz = currHz - 1;
                     Bundle bundle = new Bundle();
                     bundle.putString("flag", "");
@@ -112,6 +112,7 @@ public class InfoZcjhviewpage extends AppBaseActivity {
                 if (currHz == allHz) {
                     sendMessage(MSG_NO_ZCJH, null);
                 } else {
+                    flagHz = "1";
                     currHz = currHz + 1;
                     Bundle bundle = new Bundle();
                     bundle.putString("flag", "");
@@ -197,6 +198,7 @@ public class InfoZcjhviewpage extends AppBaseActivity {
                 // data it already has.
                 if (postion == 0) {
                     indexPage = 1;
+                    flagHz = "";
                     Bundle bundle = new Bundle();
                     bundle.putString("flag", "");
                     bundle.putString("zcOrhz", "1");
@@ -295,6 +297,7 @@ public class InfoZcjhviewpage extends AppBaseActivity {
             strYjddsj = json.getString("YJDDSJ");
             textViewyjddtime = (TextView) findViewById(R.id.zcjh_time_txt);
             textViewyjddtime.setText(strYjddsj);
+            flagHz = "";
             Bundle bundle = new Bundle();
             bundle.putString("flag", "");
             bundle.putString("zcOrhz", "0");
@@ -348,10 +351,10 @@ public class InfoZcjhviewpage extends AppBaseActivity {
                             currZc = currZc - 1;
                         } else {
                             // An empty flag marks a gate (闸) step or a plain refresh. Here flagHz
-                            // alone decides whether currHz is moved up or down.
+                            // alone decides whether currHz is moved up, down or left as it is.
                             if (flagHz.equals("0")) {
                                 currHz = currHz + 1;
-                            } else {
+                            } else if (flagHz.equals("1")) {
                                 currHz = currHz - 1;
                             }
                         }
@@ -387,7 +390,7 @@ public class InfoZcjhviewpage extends AppBaseActivity {
                     } else {
                         if (flagHz.equals("0")) {
                             currHz = currHz + 1;
-                        } else {
+                        } else if (flagHz.equals("1")) {
                             currHz = currHz - 1;
                         }
                     }
@@ -413,7 +416,9 @@ public class InfoZcjhviewpage extends AppBaseActivity {
             String strObject = JSON.toJSONString(array1);
             List<JSONObject> list = JSON.parseObject(strObject, List.class);
             madapter = new ZcjhAdapterb();
-            madapter.setDataList(list);
+            if (list != null) {
+                madapter.setDataList(list);
+            }
             sendMessage(MSG_HDHLBSUCCESS, null);
         }
         if (msg.what == MSG_HDHLBSUCCESS) {
