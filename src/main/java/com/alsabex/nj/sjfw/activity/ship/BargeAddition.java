@@ -190,12 +190,17 @@ public class BargeAddition extends AppBaseListActivity
                     {
                         String cmch = JSONObject.parseObject(bcxx)
                                 .getString("cmch").toString();
-                        if (bcList.size() > 0)
+                        List<JSONObject> snapshot;
+                        synchronized (BargeAddition.this)
                         {
-                            for (int i = 0; i < bcList.size(); i++)
+                            snapshot = new ArrayList<JSONObject>(bcList);
+                        }
+                        if (snapshot.size() > 0)
+                        {
+                            for (int i = 0; i < snapshot.size(); i++)
                             {
                                 String cmch_temp = JSONObject.parseObject(
-                                        bcList.get(i).toString()).getString(
+                                        snapshot.get(i).toString()).getString(
                                         "cmch");
                                 // A match on cmch, the name or number typed in, marks the barge as
                                 // already listed. It then goes through MSG_EXIST instead of being
@@ -272,8 +277,11 @@ public class BargeAddition extends AppBaseListActivity
             // contains uses JSONObject equality, which compares the whole map. An object whose
             // fields all match an existing row is skipped, while the same cmch with any differing
             // field is added.
-            if (!dataList.contains(object))
-                dataList.add(object);
+            synchronized (BargeAddition.this)
+            {
+                if (!dataList.contains(object))
+                    dataList.add(object);
+            }
         }
 
         @Override
@@ -423,7 +431,10 @@ public class BargeAddition extends AppBaseListActivity
             // The duplicate check in bcxxTj reads bcList rather than the adapter, so it only sees
             // rows as of the last getView call. This assignment keeps them aligned, including
             // after a toggle swaps in a new dataList.
-            bcList = dataList;
+            synchronized (BargeAddition.this)
+            {
+                bcList = dataList;
+            }
             return rowView;
         }
 
