@@ -43,7 +43,6 @@ public class BargeSelection extends AppBaseExpandableListActivity {
 	private ExpandableListView listView;
 	private bargeListAdapter mAdapter;
 	private JSONArray newBcArray;
-	private JSONArray bcBzArray;
 	private JSONObject bcBzObject;
 	private SjfwDatabase database;
 	private String sfypt;
@@ -187,9 +186,8 @@ public class BargeSelection extends AppBaseExpandableListActivity {
 		public View getChildView(final int groupPosition,
 				final int childPosition, boolean isLastChild, View convertView,
 				ViewGroup parent) {
-			// Stored in a field that every bound child overwrites; the click handlers below read
-			// it when clicked, not when bound.
-			bcBzArray = mAdapter.getDataList().get(groupPosition)
+			// Held in a local for this row, so the click handlers below use this row's group.
+			final JSONArray bcBzArray = mAdapter.getDataList().get(groupPosition)
 					.getJSONArray("cdbzmx");
 			final ChildViewHolder capturedHolder;
 			if (convertView == null) {
@@ -220,6 +218,7 @@ public class BargeSelection extends AppBaseExpandableListActivity {
 			}
 			// Every child of the selected group starts checked, matching newBcArray, which starts
 			// as that group's children.
+			capturedHolder.checkBox.setOnCheckedChangeListener(null);
 			if (groupPosition == selectedRadioPosition) {// 设置默认选中第一条item
 				capturedHolder.checkBox.setChecked(true); // 单选钮默认 选中
 			} else {
@@ -317,23 +316,27 @@ public class BargeSelection extends AppBaseExpandableListActivity {
 								if (newBcArray.size() == 0) {
 									newBcArray.add(bcBzObject);
 								} else {
+									boolean found = false;
 									for (int i = 0; i < newBcArray.size(); i++) {
-										if (!JSON
+										if (JSON
 												.parseObject(
 														newBcArray.get(i)
 																.toString())
 												.get("cbId")
 												.equals(bcBzObject.get("cbId"))) {
-											newBcArray.add(bcBzObject);
+											found = true;
 										}
+									}
+									if (!found) {
+										newBcArray.add(bcBzObject);
 									}
 								}
 							} else {// 复选框设置没有选中后从newBcArry里面移除掉当前舟船
-								for (int i = 0; i < newBcArray.size(); i++) {
+								for (int i = newBcArray.size() - 1; i >= 0; i--) {
 									if (JSON.parseObject(newBcArray.get(i)
 											.toString()).get("cbId").equals(
 											bcBzObject.get("cbId"))) {
-										newBcArray.remove(newBcArray.get(i));
+										newBcArray.remove(i);
 									}
 								}
 							}
@@ -348,6 +351,8 @@ public class BargeSelection extends AppBaseExpandableListActivity {
 			capturedHolder.bcXsText.setText(bc.getString("zdxs"));// 吃水
 			capturedHolder.bcZzdwText.setText(bc.getString("zzdw"));
 			capturedHolder.bcJfjsText.setText(bc.getString("jfjs"));
+			capturedHolder.czjbButton.setChecked(String.valueOf(czjbList.get(1).getXtzdId()).equals(bc.getString("cz")));
+			capturedHolder.cckButton.setChecked(String.valueOf(cckList.get(1).getXtzdId()).equals(bc.getString("cck")));
 			return convertView;
 		}
 
