@@ -467,11 +467,11 @@ public class ConfirmRegister extends AppBaseListActivity {
 				TextView confirm_detail_scdh = (TextView) findViewById(R.id.confirm_detail_scdh);
 				confirm_detail_scdh.setText(regInfoObject.getString("scdh"));
 				sbCzsName = regInfoObject.getString("sbCzsName");// 申报船闸名称
-				// The chamber row is shown only for 刘老涧 with a cached szxz. An empty sbCzsName
+				// The chamber row is shown only for 刘老涧 with a cached sxzs. An empty sbCzsName
 				// leaves the row as the layout defines it.
 				if (!TextUtils.isEmpty(sbCzsName)) {
 					if ("刘老涧".equals(sbCzsName)) {
-						String szxz = regInfoObject.getString("szxz");
+						String szxz = regInfoObject.getString("sxzs");
 						Log.d(TAG, "setupView: szxz=" + szxz);
 						if (szxz != null) {
 							confirm_layout_czs.setVisibility(View.VISIBLE);
@@ -866,10 +866,11 @@ public class ConfirmRegister extends AppBaseListActivity {
 
 						}
 
-						// A failure posts nothing, so the screen keeps its current state.
 						@Override
 						public void onFail(int errorCode) {
-
+							Bundle bundle = new Bundle();
+							bundle.putString("message", "失败");
+							sendMessage(MSG_SB_FAILED, bundle);
 						}
 					});
 					mDefaultThreadPool.execute(post);
@@ -1046,7 +1047,8 @@ public class ConfirmRegister extends AppBaseListActivity {
 
 	/**
 	 * Non-fleet submission over OkHttp. Callbacks run on an OkHttp worker thread, so results go
-	 * through sendMessage instead of touching views. A network failure only logs.
+	 * through sendMessage instead of touching views. A network failure or an unreadable reply
+	 * posts MSG_SB_FAILED.
 	 */
 	private void requestOkHttp() {
 		String url = SjfwConstant.OKHTTP_URL + "/cxtjr/aa!p.a";
@@ -1061,6 +1063,9 @@ public class ConfirmRegister extends AppBaseListActivity {
 			@Override
 			public void onFailure(Call call, final IOException e) {
 				Log.d(TAG, "onFailure: e=" + e);
+				Bundle bundle = new Bundle();
+				bundle.putString("message", "失败");
+				sendMessage(MSG_SB_FAILED, bundle);
 			}
 
 			@Override
@@ -1083,6 +1088,9 @@ public class ConfirmRegister extends AppBaseListActivity {
 					}
 				} catch (org.json.JSONException e) {
 					e.printStackTrace();
+					Bundle bundle = new Bundle();
+					bundle.putString("message", "失败");
+					sendMessage(MSG_SB_FAILED, bundle);
 				}
 			}
 		});
