@@ -189,6 +189,7 @@ public class CybzActivity extends AppBaseExpandableListActivity {
 				
 				// The adapter is rebuilt in both branches. With no groups, it is given an empty
 				// list.
+				selectIndex = 999;
 				mAdapter = new FleetListAdapter(this);
 				cdbzList =JSON.parseObject(SjfwConstant.SHIP_INFO.getString("cdbzS"),List.class);
 				mAdapter.setDataList(cdbzList);
@@ -317,7 +318,11 @@ public class CybzActivity extends AppBaseExpandableListActivity {
                         listView.expandGroup(groupPosition);
                         // Example: a button bottom of 1200 against a list bottom of 1250 gives
                         // 1300 > 1250, so the group is selected to scroll its children into view.
-                        if(v.getBottom()+100 > listView.getBottom())
+                        int[] btnLoc = new int[2];
+                        int[] listLoc = new int[2];
+                        v.getLocationOnScreen(btnLoc);
+                        listView.getLocationOnScreen(listLoc);
+                        if(btnLoc[1]+v.getHeight()+100 > listLoc[1]+listView.getHeight())
                             listView.setSelectedGroup(groupPosition);
                     }else if( iAction == MotionEvent.ACTION_CANCEL && isExpanded ){
                         btn.setBackgroundResource(R.mipmap.group_up);
