@@ -355,7 +355,7 @@ public class FleetList extends AppBaseExpandableListActivity {
 						// is scrolled to the top so its children can be seen. For example, 950 +
 						// 100 = 1050 > 1000 scrolls.
 						int bottom = v.getBottom() + 100; // 当前item底部y坐标
-						if (bottom > listView.getBottom()) {
+						if (bottom > listView.getHeight()) {
 							listView.setSelectedGroup(groupPosition);
 						}
 					} else if (iAction == MotionEvent.ACTION_CANCEL && isExpanded) {
