@@ -116,7 +116,7 @@ public class LockPosition extends AppBaseActivity {
 
 		// Ticks are placed every 40 units, and the last tick is labelled with the exact length.
 		// For example, czl 230 gives count 6, with labels 0, 40 … 200 and then 230.
-		int count = czl / 40 + 1;
+		int count = (czl + 39) / 40;
 
 		AbsoluteLayout absoluteLayout = (AbsoluteLayout) findViewById(R.id.ship_lock_up_staff);
 
