@@ -88,7 +88,7 @@ public class LockageToPass extends AppBaseListActivity {
                 RadioButton mRadioButton = (RadioButton) findViewById(checkedId);
                 String type = mRadioButton.getText().toString();
                 if (type.equals("上行")) {//上行
-                    adapter = new LockageToPassListAdapter(curr, 1, 1);
+                    adapter = new LockageToPassListAdapter(curr, end, 1);
                     // xxDataList shares its objects with dataList, so removing isToPass here
                     // clears the flag in both lists. The rows then fall back to gray until a new
                     // pick.
@@ -104,7 +104,7 @@ public class LockageToPass extends AppBaseListActivity {
                     adapter.setDataList(dataList);
                     setListAdapter(adapter);
                 } else {//下行
-                    adapter = new LockageToPassListAdapter(curr, 1, 2);
+                    adapter = new LockageToPassListAdapter(curr, end, 2);
                     for (int i = 0; i < dataList.size(); i++) {
                         dataList.get(i).remove("isToPass");
                     }
