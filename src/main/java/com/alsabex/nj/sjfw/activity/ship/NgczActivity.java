@@ -207,8 +207,13 @@ public class NgczActivity extends AppBaseListActivity {
                 holder.view2.setVisibility(View.VISIBLE);
                 holder.view3.setVisibility(View.VISIBLE);
             } else if (position == dataList.size() - 1) {
+                holder.view1.setVisibility(View.VISIBLE);
                 holder.view2.setVisibility(View.GONE);
                 holder.view3.setVisibility(View.GONE);
+            } else {
+                holder.view1.setVisibility(View.VISIBLE);
+                holder.view2.setVisibility(View.VISIBLE);
+                holder.view3.setVisibility(View.VISIBLE);
             }
             if (dataList.size() == 1) {
                 holder.view2.setVisibility(View.GONE);
