@@ -109,8 +109,8 @@ public class QdActivity extends AppBaseActivity {
 				    	}
 						// The new adapter replaces the old one here but is attached only in
 						// handleMyMessage on MSG_SUCCESS. Until then the grid shows the previous
-						// list. Selections made on the old list are left in qdLst until the next
-						// tap.
+						// list. Selections made on the old list are left in qdLst until the new
+						// list is attached.
 						mAdapter = new GridViewAdapter(QdActivity.this, dataList);
 						sendMessage(MSG_SUCCESS, null);
 					}
@@ -173,6 +173,7 @@ public class QdActivity extends AppBaseActivity {
 			// The adapter is swapped here rather than in onSuccess, so the view is touched only
 			// from the message handler.
 			gridview.setAdapter(mAdapter);
+			qdLst = null;
 			mAdapter.notifyDataSetChanged();
 		}
 		super.handleMyMessage(msg);
