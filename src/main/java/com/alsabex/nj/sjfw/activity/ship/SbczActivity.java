@@ -101,6 +101,9 @@ public class SbczActivity extends AppBaseListActivity {
 			@Override
 			public void onClick(View arg0) {
 				boolean bool = true;
+				if (arrayKsbcz == null) {
+					return;
+				}
 				// Needs arrayKsbcz, which is filled only by MSG_SHOW_LIST. bool stays true when
 				// yjsbcz matches no lock (for example "-1"). If names repeat, the last match
 				// decides.
@@ -362,8 +365,10 @@ public class SbczActivity extends AppBaseListActivity {
 				if (holder.sbcz_czs_txt.getText().toString()
 						.equals(sbcz_txt.getText().toString())) {
 					sbcz_txt.setBackgroundResource(R.mipmap.bc_background_yes);
+					isSelectNgcz = "1";
 				} else {
 					sbcz_txt.setBackgroundResource(R.mipmap.bc_background_no);
+					isSelectNgcz = "0";
 				}
 			} else {
 				holder.sbcz_img_select.setVisibility(View.GONE);
