@@ -511,8 +511,9 @@ public class SelectBcActivity extends AppBaseListActivity {
                 String url = "/cbController!getBcxxByCmch.a";
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("cmch", bcCmch);
-                // The callback never touches views. It only posts SHOW_ADD_BC, MSG_NO_BC or
-                // MSG_ADD_YES, and the list changes in this method when those messages arrive.
+                // The callback never touches views or the list. It only posts SHOW_ADD_BC or
+                // MSG_NO_BC, and the list is checked and changed in this method when those
+                // messages arrive.
                 GetServerPostByHttpService post = new GetServerPostByHttpService(url, map, null, new ResultCallback() {
                     @Override
                     public void onSuccess(Object object) throws JSONException {
@@ -522,24 +523,9 @@ public class SelectBcActivity extends AppBaseListActivity {
                         if ("-1".equals(result)) {
                             SelectBcActivity.this.sendMessage(MSG_NO_BC, null);
                         } else {
-                            boolean isAdd = false;
-                            // Duplicates are judged by the cmch in the server's answer, not by the
-                            // typed text. This local bcCmch hides the outer one.
-                            String bcCmch = JSON.parseObject(result).getString("cmch");
-
-                            for (int i = 0; i < bcArray.size(); i++) {
-                                if (JSON.parseObject(bcArray.get(i).toString()).getString("cmch").equals(bcCmch)) {
-                                    isAdd = true;
-                                }
-                            }
-
-                            if (isAdd) {
-                                SelectBcActivity.this.sendMessage(MSG_ADD_YES, null);
-                            } else {
-                                Bundle bundle = new Bundle();
-                                bundle.putString("result", result);
-                                SelectBcActivity.this.sendMessage(SHOW_ADD_BC, bundle);
-                            }
+                            Bundle bundle = new Bundle();
+                            bundle.putString("result", result);
+                            SelectBcActivity.this.sendMessage(SHOW_ADD_BC, bundle);
                         }
                     }
 
@@ -557,6 +543,12 @@ public class SelectBcActivity extends AppBaseListActivity {
                 // through the callback messages.
                 mDefaultThreadPool.execute(post);
             }
+        }
+
+        // An answer whose ship is already in the list is turned into MSG_ADD_YES here, on the UI
+        // thread, so it is never added twice.
+        if (msg.what == SHOW_ADD_BC && isBcAdded(msg.getData().getString("result"))) {
+            msg.what = MSG_ADD_YES;
         }
 
         if (msg.what == SHOW_ADD_BC) {
@@ -604,6 +596,17 @@ public class SelectBcActivity extends AppBaseListActivity {
             startActivity(intent);
         }
         super.handleMyMessage(msg);
+    }
+
+    // Duplicates are judged by the cmch in the server's answer, not by the typed text.
+    private boolean isBcAdded(String result) {
+        String bcCmch = JSON.parseObject(result).getString("cmch");
+        for (int i = 0; i < bcArray.size(); i++) {
+            if (JSON.parseObject(bcArray.get(i).toString()).getString("cmch").equals(bcCmch)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
