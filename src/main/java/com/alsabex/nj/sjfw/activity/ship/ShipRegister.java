@@ -145,13 +145,6 @@ public class ShipRegister extends AppBaseActivity {
             hx = cacheHx.getContent();
         }
 
-        // 船舶已登记正在过闸中时锁定输入
-        if ("1".equals(SjfwConstant.sbzt) || "2".equals(SjfwConstant.sbzt)) {
-            // Inputs are locked while sbzt is "1" or "2". The register button repeats the same
-            // check.
-            enAbleChoose();
-        }
-
         // 船名
         TextView mTextView = (TextView) findViewById(R.id.register_info_cmch);
         mTextView.setText(SjfwConstant.SHIP_INFO.getString("cmch"));
@@ -465,6 +458,13 @@ public class ShipRegister extends AppBaseActivity {
 
             }
         });
+
+        // 船舶已登记正在过闸中时锁定输入
+        if ("1".equals(SjfwConstant.sbzt) || "2".equals(SjfwConstant.sbzt)) {
+            // Inputs are locked while sbzt is "1" or "2". The register button repeats the same
+            // check.
+            enAbleChoose();
+        }
     }
 
     /**
@@ -1245,6 +1245,7 @@ public class ShipRegister extends AppBaseActivity {
                             tmp.put("cck", cckArray.getString(i));
                             tmp.put("cz", czjbArray.getString(i));
                         }
+                        strBargeArray = tmpArray.toString();
                     }
                 }
             } else {
@@ -1965,8 +1966,7 @@ public class ShipRegister extends AppBaseActivity {
             RadioButton czjbButton;
             for (int i = 0; i < czjbList.size(); i++) {
                 // Buttons are found by the ids set in setupView (px+10, px+20). Missing ones are
-                // skipped, which happens when this runs from setupView before the groups are
-                // filled.
+                // skipped.
                 czjbButton = (RadioButton) findViewById(czjbList.get(i).getPx() + 10);
                 if (czjbButton != null)
                     czjbButton.setClickable(false);
