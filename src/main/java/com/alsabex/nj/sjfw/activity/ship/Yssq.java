@@ -342,6 +342,10 @@ public class Yssq extends AppBaseActivity {
 			if (CommonUtil.isNull(ysyy)) {
 				show(R.string.ship_yssq_ysyy_null, 0);
 			} else {
+				if (progressDialog != null && progressDialog.isShowing()) {
+					return;
+				}
+				showProgressDialogWithCustomMessage(this, getString(R.string.SAVING));
 				JSONObject ysInfo = new JSONObject();
 				ysInfo.put("cbId", SjfwConstant.CBID);
 				ysInfo.put("ysyy", ysyy);
