@@ -332,6 +332,7 @@ public class newAddBarge extends AppBaseListActivity{
 				});
 				
 				JSONObject barge = dataList.get(i);
+				holder1.mCheckBox.setChecked(Boolean.TRUE.equals(barge.get("checked")));
 				holder1.cmch.setText(barge.getString("cmch"));
 				holder1.cbcd.setText(barge.getString("cbcd"));
 				holder1.cbkd.setText(barge.getString("cbkd"));
