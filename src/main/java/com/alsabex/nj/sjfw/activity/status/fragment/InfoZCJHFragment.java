@@ -240,6 +240,8 @@ public class InfoZCJHFragment extends Fragment {
                 }
 
                 final String flag = msg.getData().getString("flag");
+                final String hzFlag = flagHz;
+                flagHz = "";
 
                 jsonObject.put("FLAG", flag);
 
@@ -262,9 +264,9 @@ public class InfoZCJHFragment extends Fragment {
                                 currZc -= 1;
                             }
                             else {
-                                if(flagHz.equals("0"))
+                                if(hzFlag.equals("0"))
                                     currHz+=1;
-                                else
+                                else if(hzFlag.equals("1"))
                                     currHz-=1;
                             }
                             sendMyMessage(MSG_NO_ZCJH, null);
@@ -302,9 +304,9 @@ public class InfoZCJHFragment extends Fragment {
                             currZc -= 1;
                         }
                         else {
-                            if(flagHz.equals("0"))
+                            if(hzFlag.equals("0"))
                                 currHz+=1;
-                            else
+                            else if(hzFlag.equals("1"))
                                 currHz-=1;
                         }
                     }
@@ -317,6 +319,9 @@ public class InfoZCJHFragment extends Fragment {
                 // round-tripped through a JSON string into a List.
                 String result = JSON.toJSONString(array1);
                 List<JSONObject> list = JSON.parseObject(result, List.class);
+                if (list == null) {
+                    list = new ArrayList<JSONObject>();
+                }
                 madapter = new ZcjhAdapterb();
                 madapter.setDataList(list);
                 sendMyMessage(MSG_HDHLBSUCCESS, null);
@@ -378,7 +383,7 @@ public class InfoZCJHFragment extends Fragment {
                 if (currHz == 1)
                     sendMyMessage(MSG_NO_ZCJH, null);
                 else {
-                    flagHz = "1";
+                    flagHz = "0";
                     currHz -= 1;
                     Bundle bundle = new Bundle();
                     bundle.putString("flag", "");
@@ -398,6 +403,7 @@ public class InfoZCJHFragment extends Fragment {
                 if (currHz == allHz)
                     sendMyMessage(MSG_NO_ZCJH, null);
                 else {
+                    flagHz = "1";
                     currHz += 1;
                     Bundle bundle = new Bundle();
                     bundle.putString("flag", "");
@@ -420,6 +426,7 @@ public class InfoZCJHFragment extends Fragment {
                 if (currHz == allHz)
                     sendMyMessage(MSG_NO_ZCJH, null); /*弹出提示不存在闸次计划*/
                 else {
+                    flagHz = "1";
                     currHz += 1;
                     Bundle bundle = new Bundle();
                     bundle.putString("flag", "");
