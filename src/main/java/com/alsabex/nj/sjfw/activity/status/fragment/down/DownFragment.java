@@ -36,8 +36,9 @@ public class DownFragment extends Fragment implements AddDownListener {
     public CustomViewPager mViewPager;
 
     /**
-     * The three pages are created once per DownFragment. These same instances are used as pager
-     * pages, as data listeners and as the targets of showFragment in the tab callbacks.
+     * The three pages are created once per DownFragment, or taken from the child fragment manager
+     * when it restored them. These same instances are used as pager pages, as data listeners and
+     * as the targets of showFragment in the tab callbacks.
      */
     public DownOneFragment mDownOneFragment = DownOneFragment.getInstance();
     public DownTwoFragment mDownTwoFragment = DownTwoFragment.getInstance();
@@ -106,6 +107,16 @@ public class DownFragment extends Fragment implements AddDownListener {
 
         mTabLayout = view.findViewById(R.id.down_tab);
         mViewPager = view.findViewById(R.id.down_paper);
+
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
+            if (fragment instanceof DownOneFragment) {
+                mDownOneFragment = (DownOneFragment) fragment;
+            } else if (fragment instanceof DownTwoFragment) {
+                mDownTwoFragment = (DownTwoFragment) fragment;
+            } else if (fragment instanceof DownThreeFragment) {
+                mDownThreeFragment = (DownThreeFragment) fragment;
+            }
+        }
 
 
         mFragments = new ArrayList<>();
