@@ -116,7 +116,9 @@ public class UpOneFragment extends Fragment implements AddUpOneListener{
                                 // When the code is not "0000", the data field is shown as the
                                 // message. If data is missing, the JSONException is caught and
                                 // nothing is shown.
-                                Toast.makeText(getActivity(), "" + object.getString("data"), Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "" + object.getString("data"), Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
                     } catch (JSONException e) {
