@@ -119,7 +119,9 @@ public class UpThreeFragment extends Fragment implements AddUpThreeListener {
                                 // For a code other than "0000", data is shown as the message text.
                                 // If data is absent, the JSONException is caught and no toast
                                 // appears.
-                                Toast.makeText(getActivity(), "" + object.getString("data"), Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "" + object.getString("data"), Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
                     } catch (JSONException e) {
