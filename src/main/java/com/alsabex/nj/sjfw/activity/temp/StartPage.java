@@ -63,6 +63,12 @@ public class StartPage extends AppBaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void doHandler(final int flag) {
         // Each step is delayed by delayMillis (2500 ms) before its flag is sent.
         handler.postDelayed(new Runnable() {
