@@ -147,6 +147,7 @@ public class CzsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     opened = -1;
                     notifyItemChanged(myHolder.getAdapterPosition());
                 } else {
+                    if (opened != -1) notifyItemChanged(opened);
                     opened = myHolder.getAdapterPosition();
                     notifyItemChanged(opened);
                 }
