@@ -64,8 +64,8 @@ public class PointsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         try {
             JSONObject jsonObject=listData.get(position);
-            String tfcbs=jsonObject.getString("tfcbs");
-            String xhjfs=jsonObject.getString("xhjfs");
+            String tfcbs=jsonObject.has("tfcbs")?jsonObject.getString("tfcbs"):"";
+            String xhjfs=jsonObject.has("xhjfs")?jsonObject.getString("xhjfs"):"";
             myHolder.tv_tfcbs.setText(""+(tfcbs!=null?tfcbs:""));
             myHolder.tv_xhjfs.setText(""+(xhjfs!=null?xhjfs:""));
         } catch (JSONException e) {
