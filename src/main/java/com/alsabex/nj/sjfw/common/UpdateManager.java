@@ -57,6 +57,8 @@ public abstract class UpdateManager {
 					dialog.dismiss();
 				}
 			});
+		}else{
+			builder.setNegativeButton(null, null);
 		}
 		updateDialog = builder.create();
 		updateDialog.show();
@@ -101,6 +103,8 @@ public abstract class UpdateManager {
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
 		}else{
+			f.setReadable(true, false);
+			f.getParentFile().setExecutable(true, false);
 			intent.setDataAndType(Uri.fromFile(f), "application/vnd.android.package-archive");
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
