@@ -75,4 +75,8 @@ public class SpeechSynthesizer {
     public int pause() {
         return 0;
     }
+
+    public int release() {
+        return 0;
+    }
 }

@@ -271,7 +271,7 @@ public class SjfwService extends Service implements OnSwitchListener {
 
                     messageNotification = builder.build();
                     // 通知铃声
-                    if(database.getCacheByType("SYSTEM_VOICE").getContent().equals("0")) {
+                    if(database.getCacheByType("SYSTEM_VOICE") != null && database.getCacheByType("SYSTEM_VOICE").getContent().equals("0")) {
                         // The default sound is added only when the cached SYSTEM_VOICE value is
                         // "0".
                         messageNotification.defaults = Notification.DEFAULT_SOUND;
@@ -308,7 +308,7 @@ public class SjfwService extends Service implements OnSwitchListener {
 
                 messageNotification = builder.build();
                 // 通知铃声
-                if(database.getCacheByType("SYSTEM_VOICE").getContent().equals("0")) {
+                if(database.getCacheByType("SYSTEM_VOICE") != null && database.getCacheByType("SYSTEM_VOICE").getContent().equals("0")) {
                     messageNotification.defaults = Notification.DEFAULT_SOUND;
                 }
                 messageNotificatioManager.notify(registerNotificationId, messageNotification);
@@ -465,6 +465,9 @@ public class SjfwService extends Service implements OnSwitchListener {
         super.onDestroy();
         if (timer != null) {
             timer.cancel();
+        }
+        if (mSpeechSynthesizer != null) {
+            mSpeechSynthesizer.release();
         }
     }
 
