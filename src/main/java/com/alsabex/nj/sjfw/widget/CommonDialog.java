@@ -128,7 +128,7 @@ public class CommonDialog extends AppBaseActivity {
                                 JSONObject obj = JSON.parseObject(array.get(i).toString());
                                 String xxId_cache = obj.getString("xxId");
                                 if (xxId_cache.equals(xxId)) {
-                                    array.remove(i);
+                                    array.remove(i--);
                                 }
                             }
                             cache_not_read.setContent(array.toString());
