@@ -55,6 +55,7 @@ public class DialogRadioSelect extends ListActivity{
         lblName = intentT.getStringExtra("lblName");
         //找选中项的位置
         if(!CommonUtil.isNull(strTemp)){
+            iSelectedRadio=-1;
             for(int i=0;i<listData.size();i++){
                 if(strTemp.equals(listData.get(i).getString(idName))){
                     iSelectedRadio=i;
