@@ -254,6 +254,7 @@ public class DjDialog extends AppBaseActivity{
 									if(xxId_cache.equals(xxId))
 									{
 										array_not_read.remove(i);
+										i--;
 									}
 								}
 								cache_not_read.setContent(array_not_read.toString());
