@@ -152,7 +152,7 @@ public class DwtDialog extends AppBaseActivity{
 				  				for (int i = 0; i < array.size(); i++) {
 				  					 JSONObject obj2 = JSON.parseObject(array.get(i).toString());
 				  					 if(obj2.getString("xxId").equals(xxId)){
-				  						 array.remove(i);
+				  						 array.remove(i--);
 				  					 }
 								}
 				  				cache_not_read.setContent(array.toString());
