@@ -155,7 +155,8 @@ public class LockHouseDialog extends AppBaseActivity {
     @Override
     protected void initializData() {
         // Posts sail and czsId. The response must carry code "0000" with "data" as a JSON array of
-        // chambers. Any other code shows "data" as a message, and parse errors are only printed.
+        // chambers. Any other code shows "data" as a message. A failed request or a parse error
+        // shows a message and leaves an empty list, so the button can still close the dialog.
         String url = SjfwConstant.OKHTTP_URL + "/cxtjr/cz!getCzMessage.a";
         Log.d(TAG, "initializData: url=" + url);
         AsyncHttpClient client = new AsyncHttpClient();
@@ -168,6 +169,8 @@ public class LockHouseDialog extends AppBaseActivity {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 Log.d(TAG, "onFailure: s=" + s);
+                show("获取闸室信息失败", 0);
+                mLockChamberAdapter = new LockChamberAdapter(LockHouseDialog.this, new ArrayList<CZSbean>(), defaultDisplay);
             }
 
             @Override
@@ -217,6 +220,8 @@ public class LockHouseDialog extends AppBaseActivity {
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        show("获取闸室信息失败", 0);
+                        mLockChamberAdapter = new LockChamberAdapter(LockHouseDialog.this, new ArrayList<CZSbean>(), defaultDisplay);
                     }
 
 
