@@ -28,6 +28,8 @@ public class MyDatePicker extends DatePickerDialog {
         Button clear = getButton(BUTTON_NEUTRAL);
         if (clear != null && (currentText == null || currentText.trim().length() == 0)) {
             clear.setVisibility(View.GONE);
+        } else if (clear != null) {
+            clear.setVisibility(View.VISIBLE);
         }
     }
 }
