@@ -98,7 +98,6 @@ public class PassDialog extends AppBaseListActivity{
 		// The payload is nested: "content" is JSON whose "xxnr" field is itself a JSON string,
 		// parsed again below for contentMsg and footMsg.
 		String result=JSON.parseObject(content).getString("xxnr");
-		result.substring(11,30);
 		fssj=intent.getStringExtra("fssj");
 		TextView message_sj = (TextView)findViewById(R.id.message_sj);
 		message_sj.setText(fssj);
@@ -315,6 +314,8 @@ public class PassDialog extends AppBaseListActivity{
 
 				@Override
 				public void onFail(int errorCode) {
+					Log.e("error getFwpjListByCbId", errorCode +"");
+					sendMessage(errorCode, null);
 				}
 			});
 			mDefaultThreadPool.execute(httpRequest);
@@ -409,6 +410,8 @@ public class PassDialog extends AppBaseListActivity{
 
 				@Override
 				public void onFail(int errorCode) {
+					Log.e("error getMydszByXtzdk", errorCode +"");
+					sendMessage(errorCode, null);
 				}
 			});
 			mDefaultThreadPool.execute(httpRequest);
@@ -514,6 +517,10 @@ public class PassDialog extends AppBaseListActivity{
 				jsonObject.put("pjdj",((JSONObject) JSON.parseObject(fwpjList.get(i).toString())).getString("status"));
 				jsonObject.put("pjyy",bmyyy);
 				array.add(jsonObject);
+			}
+			if(array.isEmpty()){
+				show("暂无评价内容",0);
+				return;
 			}
 			// Only the first row's rating decides whether a reason is required. Status "2" needs a
 			// 不满意 reason and "1" a 基本满意 reason. Both must be at least 10 characters, and
