@@ -236,11 +236,12 @@ public class SelectBargeDialog extends AppBaseActivity{
 				@Override
 				public void onClick(View view) {
 					ViewHolder holder = (ViewHolder) view.getTag() ;
-					// Only the tapped view is restyled. Other rows pick up the new checkedPosition
-					// on their next bind.
+					// The tapped view is restyled at once. When a row is checked, the other rows are
+					// rebound so they pick up the new checkedPosition.
 					if ( holder.checked.getVisibility() != View.VISIBLE ) {
 						checkedPosition = position ;
 						setBargeStyle(true, view) ;
+						mAdapter.notifyDataSetChanged() ;
 					}else{
 						setBargeStyle(false, view) ;
 						checkedPosition = -1 ;
