@@ -46,6 +46,13 @@ public class TimerCountDialog extends AppBaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
+    }
+
     private TimerTask task = new TimerTask() {
         public void run() {
             // TextView updates must run on the UI thread, so each tick is posted there.
