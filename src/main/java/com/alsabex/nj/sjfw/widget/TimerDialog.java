@@ -108,6 +108,7 @@ public class TimerDialog extends AppBaseActivity {
     }
     @Override
     protected void onDestroy() {
+        timer.cancel();
         super.onDestroy();
     }
 }
