@@ -87,6 +87,7 @@ public class XxfsDialog extends AppBaseActivity {
                         String xxId_cache = obj1.getString("xxId");
                         if (xxId_cache.equals(xxId)) {
                             array.remove(i);
+                            i--;
                         }
                     }
                     cache_not_read.setContent(array.toString());
