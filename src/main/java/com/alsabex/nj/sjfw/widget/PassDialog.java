@@ -479,7 +479,7 @@ public class PassDialog extends AppBaseListActivity{
 							JSONObject object=(JSONObject)JSON.parseObject(array.get(i).toString());
 							String xxid=object.getString("xxId");
 							if(xxid.equals(xxId)){
-								array.remove(i);
+								array.remove(i--);
 							}
 						}
 						cache_not_read.setContent(array.toString());

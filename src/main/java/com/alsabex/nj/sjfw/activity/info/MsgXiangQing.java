@@ -122,7 +122,7 @@ public class MsgXiangQing extends AppBaseActivity {
 							JSONObject obj_not_read = JSON.parseObject(array.get(i).toString());
 							String xxId_cache = obj_not_read.getString("xxId");
 							if(xxId_cache.equals(xxId)){
-								array.remove(i);
+								array.remove(i--);
 							}
 						}
 						cache_not_read.setContent(array.toString());

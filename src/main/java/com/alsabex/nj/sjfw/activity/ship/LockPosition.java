@@ -307,7 +307,7 @@ public class LockPosition extends AppBaseActivity {
 									String xxId_cache = dxx_not_read
 											.getString("xxId");
 									if (xxId_cache.equals(xxId)) {
-										ja_not_read.remove(i);
+										ja_not_read.remove(i--);
 									}
 								}
 								cache_not_read.setContent(ja_not_read
