@@ -212,11 +212,15 @@ public class InfoWlzxCy extends Fragment {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("mapInfo",cxjbdj.toString());
 				String url = "/wlController!getCyxxListByCondition.a";
+				final WlzxCy requestAdapter = mAdapter;
 				GetServerPostByHttpService parameter = new GetServerPostByHttpService(url, map, null, 
 						new ResultCallback() {
 
 							@Override
 							public void onSuccess(Object obj) throws JSONException {
+								if (requestAdapter != mAdapter) {
+									return;
+								}
 								//返回Json对象
 								String result = (String) obj;
 								JSONObject resultObj = JSON.parseObject(result);
