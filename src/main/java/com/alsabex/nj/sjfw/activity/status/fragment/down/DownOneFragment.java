@@ -274,7 +274,9 @@ public class DownOneFragment extends Fragment implements AddDownOneListener{
                                 }
                                 UPDATE_UI(listData,zmzt_sy_time,zmzt_xy_time,zmzt);
                             }else {
-                                Toast.makeText(getActivity(),""+object.getString("data"),Toast.LENGTH_SHORT).show();
+                                if(getActivity()!=null){
+                                    Toast.makeText(getActivity(),""+object.getString("data"),Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
                     } catch (JSONException e) {

@@ -110,7 +110,9 @@ public class DownTwoFragment extends Fragment implements AddDownTwoListener {
                                 // the UI.
                                 UPDATE_UI(listData, zmzt_sy_time, zmzt_xy_time, zmzt);
                             } else {
-                                Toast.makeText(getActivity(), "" + object.getString("data"), Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "" + object.getString("data"), Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
                     } catch (JSONException e) {

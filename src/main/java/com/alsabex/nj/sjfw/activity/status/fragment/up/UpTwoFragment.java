@@ -122,7 +122,9 @@ public class UpTwoFragment extends Fragment implements AddUpTwoListener {
                                 }
                                 UPDATE_UI(listData, zmzt_sy_time, zmzt_xy_time, zmzt);
                             } else {
-                                Toast.makeText(getActivity(), "" + object.getString("data"), Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "" + object.getString("data"), Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
                     } catch (JSONException e) {
