@@ -39,7 +39,7 @@ public class UpFragment extends Fragment implements AddUpListener {
     private PagerAdapter pagerAdapter;
     /**
      * Created eagerly so that the listeners and showFragment calls have targets before this
-     * fragment's view exists.
+     * fragment's view exists, or taken from the child fragment manager when it restored them.
      */
     public UpOneFragment mUpOneFragment = UpOneFragment.getInstance();
     public UpTwoFragment mUpTwoFragment = UpTwoFragment.getInstance();
@@ -77,6 +77,15 @@ public class UpFragment extends Fragment implements AddUpListener {
     private void initView() {
         mTabLayout = (TabLayout) view.findViewById(R.id.up_tab);
         mViewPager = (CustomViewPager) view.findViewById(R.id.up_paper);
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
+            if (fragment instanceof UpOneFragment) {
+                mUpOneFragment = (UpOneFragment) fragment;
+            } else if (fragment instanceof UpTwoFragment) {
+                mUpTwoFragment = (UpTwoFragment) fragment;
+            } else if (fragment instanceof UpThreeFragment) {
+                mUpThreeFragment = (UpThreeFragment) fragment;
+            }
+        }
         mFragments = new ArrayList<>();
         mFragments.add(mUpOneFragment);
         mFragments.add(mUpTwoFragment);
