@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RegisterTest {
 
     /**
-     * Job 1: 淮阴 upstream through 泗阳, 江苏 to 山东, 煤炭/原煤, no priority reason (不提放);
+     * The first declaration: 淮阴 upstream through 泗阳, 江苏 to 山东, 煤炭/原煤, no priority reason (不提放);
      * ConfirmRegister submits and the stand-in keeps it.
      */
     @Test
@@ -75,7 +75,7 @@ public class RegisterTest {
         assertEquals("HW0101", saved.getJSONObject("info").getString("ejhzId"));
     }
 
-    /** Job 1's searches: QdActivity asks getQqdList for the typed name, ZdActivity /aa!i.a; the one found is taken. */
+    /** The first declaration's searches: QdActivity asks getQqdList for the typed name, ZdActivity /aa!i.a; the one found is taken. */
     @Test
     public void searchesStartAndEnd() throws Exception {
         Register register = register();
@@ -122,7 +122,7 @@ public class RegisterTest {
         assertTrue(state().list("declarations").isEmpty());
     }
 
-    /** Job 4: after 淮阴 is passed, Register shows the voyage and declares at 泗阳 (its draught notice first). */
+    /** After 淮阴 is passed, Register shows the voyage and declares at 泗阳 (its draught notice first). */
     @Test
     public void declaresNextLockOfRunningVoyage() throws Exception {
         Register next = runningVoyage();
@@ -139,7 +139,7 @@ public class RegisterTest {
         assertEquals("1", saved.getJSONObject("info").getString("cssfmz"));
     }
 
-    /** Job 5: a ship over 900 t declaring at 泗阳 answers ExceedDialog; its cssfmz goes with the declaration. */
+    /** A ship over 900 t declaring at 泗阳 answers ExceedDialog; its cssfmz goes with the declaration. */
     @Test
     public void asksAHeavyShipAtSiyang() throws Exception {
         SjfwConstant.mapGn.clear();
@@ -156,7 +156,7 @@ public class RegisterTest {
         assertEquals("0", declaration(0).getJSONObject("info").getString("cssfmz"));
     }
 
-    /** Job 4: 修改航次 ends the running voyage and declares a new first lock. */
+    /** 修改航次 ends the running voyage and declares a new first lock. */
     @Test
     public void changesTheVoyage() throws Exception {
         Register running = runningVoyage();
@@ -173,7 +173,7 @@ public class RegisterTest {
     }
 
     /**
-     * Job 5 at 刘老涧 with the measuring switch on and a dangerous-goods ship: the chamber choice,
+     * A declaration at 刘老涧 with the measuring switch on and a dangerous-goods ship: the chamber choice,
      * the safety notice, then the switch turned off through SwitchStatusDialog.
      */
     @Test
@@ -205,7 +205,7 @@ public class RegisterTest {
         idleUntil("measuring row hidden", () -> view(register, R.id.layout_czs).getVisibility() == View.GONE);
     }
 
-    /** Job 5: a lock under control (皂河) warns with its notice before the confirmation. */
+    /** A lock under control (皂河) warns with its notice before the confirmation. */
     @Test
     public void warnsOfLockControl() throws Exception {
         Register register = register();
@@ -219,7 +219,7 @@ public class RegisterTest {
         next(register, ConfirmRegister.class);
     }
 
-    /** Job 6: the rules of the stand-in, one refused for the ship's star level, one chosen. */
+    /** The priority rules of the stand-in, one refused for the ship's star level, one chosen. */
     @Test
     public void exchangesPoints() throws Exception {
         Register register = register();

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmRegisterTest {
 
-    /** Job 3: a declaration made on another phone (no copy here) is read from the stand-in, shown and revoked. */
+    /** A declaration made on another phone (no copy here) is read from the stand-in, shown and revoked. */
     @Test
     public void showsAndRevokesTheDeclaration() throws Exception {
         ConfirmRegister shown = declaredThenViewed(true);
@@ -47,7 +47,7 @@ public class ConfirmRegisterTest {
         assertFalse(shown.isFinishing());
     }
 
-    /** Declares at 淮阴 (job 1's form), then taps 电子申报 again on HomeMenu, which opens the view. */
+    /** Declares at 淮阴 (the first declaration's form), then taps 电子申报 again on HomeMenu, which opens the view. */
     private static ConfirmRegister declaredThenViewed(boolean elsewhere) throws Exception {
         return open(declared(elsewhere), R.id.login_btn_dzsb, ConfirmRegister.class);
     }

@@ -120,7 +120,7 @@ public final class DeclarationSteps {
     }
 
     /**
-     * Job 1's declaration at 淮阴, submitted through ConfirmRegister, back on HomeMenu; made
+     * The first declaration at 淮阴, submitted through ConfirmRegister, back on HomeMenu; made
      * elsewhere, this phone keeps no copy of it, as when it was made on another phone.
      */
     public static HomeMenu declared(boolean elsewhere) throws Exception {

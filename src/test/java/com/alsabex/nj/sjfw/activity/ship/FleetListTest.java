@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FleetListTest {
 
-    /** Job 2's groups: one added with BargeArrangement and saved on the stand-in, one deleted there. */
+    /** A fleet's groups: one added with BargeArrangement and saved on the stand-in, one deleted there. */
     @Test
     public void addsAndDeletesBargeGroups() throws Exception {
         HomeMenu home = SelectBcActivityTest.fleetHome();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LockPositionTest {
 
-    /** Job 8: the chamber position message, as the message service shows it, opens the diagram and is marked read. */
+    /** The chamber position message, as the message service shows it, opens the diagram and is marked read. */
     @Test
     public void showsTheChamberPosition() throws Exception {
         state();

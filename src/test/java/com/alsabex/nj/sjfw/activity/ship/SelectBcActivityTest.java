@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SelectBcActivityTest {
 
     /**
-     * Job 2: a fleet takes its saved group from CybzActivity, adds a barge found by name, removes
+     * A fleet takes its saved group from CybzActivity, adds a barge found by name, removes
      * it again with RemoveBcDialog and declares at 淮阴 through the POST helper.
      */
     @Test
@@ -75,7 +75,7 @@ public class SelectBcActivityTest {
         assertEquals("[\"BC001\",\"BC002\"]", info.getJSONArray("cdxx").toJSONString());
     }
 
-    /** Job 2: BargeAddition, which nothing starts, finds a barge by name and returns it; an unknown name is refused. */
+    /** BargeAddition, which nothing starts, finds a barge by name and returns it; an unknown name is refused. */
     @Test
     public void addsABargeFoundByName() throws Exception {
         AppRun.login();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ShipRegisterTest {
 
     /**
-     * Job 10 (and 7): the older form, started with SelectBargeDialog's extras for a single ship;
+     * The older form, started with SelectBargeDialog's extras for a single ship;
      * its loading calls are answered and the cargo, start and lockage pickers return their picks.
      */
     @Test

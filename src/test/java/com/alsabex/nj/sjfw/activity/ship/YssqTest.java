@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class YssqTest {
 
-    /** Job 9: a ship waiting at 淮阴 applies for a delay; once it is approved, it asks to recover. */
+    /** A ship waiting at 淮阴 applies for a delay; once it is approved, it asks to recover. */
     @Test
     public void appliesForDelayAndRecovers() throws Exception {
         HomeMenu home = declared(false);
