@@ -65,6 +65,21 @@ public class GuozhaTrackTest {
         AppRun.next(finished, GuozhaTrack.class);
     }
 
+    /** Opened again after the all-passages tab, the track starts on three months, as its tab shows. */
+    @Test
+    public void opensAgainOnThreeMonths() throws Exception {
+        HomeMenu home = InfoRun.login();
+        GuozhaTrack track = InfoRun.gated(home, R.id.login_btn_gzgj, GuozhaTrack.class);
+        ListView recent = view(track, R.id.gzgj_titlelista);
+        idleUntil("three months", () -> recent.getAdapter() != null && recent.getAdapter().getCount() == 2);
+        view(track, R.id.id_tab_look_ll).performClick();
+        ListView all = view(track, R.id.gzgj_titlelistb);
+        idleUntil("all", () -> all.getAdapter() != null && all.getAdapter().getCount() == 4);
+        GuozhaTrack again = Robolectric.buildActivity(GuozhaTrack.class, new Intent()).setup().get();
+        ListView recentAgain = view(again, R.id.gzgj_titlelista);
+        idleUntil("three months again", () -> recentAgain.getAdapter() != null && recentAgain.getAdapter().getCount() == 2);
+    }
+
     private static String text(Activity page, int id) {
         return ((TextView) view(page, id)).getText().toString();
     }

@@ -67,6 +67,20 @@ public class PaySelectTest {
         assertTrue(select.isFinishing());
     }
 
+    /** A fee with cents is asked for to the fen: 19.99 yuan is 1999, and UnionPay starts. */
+    @Test
+    public void asksForAFeeWithCents() throws Exception {
+        BackendServer server = AppRun.backend();
+        AppRun.login();
+        server.state.find("bills", "cbjfpjId", "PJ009").getJSONArray("mxArr").getJSONObject(0).put("sfje", "19.99");
+        PaySelect select = select();
+        AppRun.view(select, R.id.payment_ylzf).performClick();
+        AppRun.idleUntil("UnionPay", () -> {
+            ShadowActivity.IntentForResult started = shadowOf(select).getNextStartedActivityForResult();
+            return started != null && "TNLSH20240527009".equals(started.intent.getStringExtra("tn"));
+        });
+    }
+
     @Test
     public void refusesATransactionForAPaidOrder() throws Exception {
         BackendServer server = AppRun.backend();

@@ -9,12 +9,14 @@ import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.row;
 import static com.alsabex.nj.sjfw.activity.ship.DeclarationSteps.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alsabex.nj.sjfw.AppRun;
 import com.alsabex.nj.sjfw.R;
 import com.alsabex.nj.sjfw.activity.login.HomeMenu;
@@ -89,6 +91,19 @@ public class ShipRegisterTest {
         } finally {
             SjfwConstant.isGps = false;
         }
+    }
+
+    /** After the direction is changed, the one lockage tapped is the one passed back. */
+    @Test
+    public void picksOneLockageAfterTheDirectionChanges() throws Exception {
+        HomeMenu home = AppRun.login();
+        LockageToPass locks = Robolectric.buildActivity(LockageToPass.class,
+                new Intent(home, LockageToPass.class).putExtra("czsId", "")).setup().get();
+        view(locks, R.id.radio_hx_xx).performClick();
+        view(locks, R.id.radio_hx_sx).performClick();
+        row(locks.getListView(), 0).performClick();
+        view(locks, R.id.common_list_ok).performClick();
+        assertEquals(1, JSON.parseArray(shadowOf(locks).getResultIntent().getStringExtra("data")).size());
     }
 
     private static String text(ShipRegister activity, int id) {
