@@ -194,10 +194,16 @@ public class RegisterTest {
         SafetyNoticeDialog notice = pick(register, SafetyNoticeDialog.class);
         view(notice, R.id.show_info_btn).performClick();
         back(register, notice);
-        confirmed(next(register, ConfirmRegister.class));
+        ConfirmRegister confirm = next(register, ConfirmRegister.class);
+        // The confirmation takes the lock's chamber for dangerous goods.
+        idleUntil("chamber for dangerous goods", () -> "二号闸室".equals(text(confirm, R.id.confirm_detail_name)));
+        HomeMenu home = confirmed(confirm);
         JSONObject info = declaration(0).getJSONObject("info");
         assertEquals("1", info.getString("sfwxp"));
         assertEquals("一号闸室", info.getString("czsName"));
+        ConfirmRegister shown = open(home, R.id.login_btn_dzsb, ConfirmRegister.class);
+        assertEquals(View.VISIBLE, view(shown, R.id.confirm_layout_czs).getVisibility());
+        assertEquals("二号闸室", text(shown, R.id.confirm_detail_name));
 
         state().data.put("measuringSwitch", "0");
         SwitchStatusDialog off = Robolectric.buildActivity(SwitchStatusDialog.class, new Intent()).setup().get();
