@@ -912,8 +912,8 @@ public class Register extends AppBaseActivity {
 
         // Asks whether the ship counts as carrying dangerous goods for the selected lock. On code
         // "0000" with data "1", sfwxp is forced to "1" and both images are disabled; any other
-        // data enables them again. Other codes show the data text in a toast, and failures are
-        // only logged.
+        // data enables them again and sets sfwxp back to "0". Other codes show the data text in a
+        // toast, and failures are only logged.
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("cbid", SjfwConstant.CBID);
