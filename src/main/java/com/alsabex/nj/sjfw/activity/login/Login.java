@@ -35,6 +35,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alsabex.nj.androidFramework.activity.ActivityManager;
 import com.alsabex.nj.androidFramework.activity.AppBaseActivity;
 import com.alsabex.nj.androidFramework.activity.UpdateManager;
+import com.alsabex.nj.androidFramework.common.Constant;
 import com.alsabex.nj.androidFramework.net.GetServerPostByHttpService;
 import com.alsabex.nj.androidFramework.net.NetConfiguration;
 import com.alsabex.nj.androidFramework.net.ParseCallback;
@@ -1317,7 +1318,7 @@ public class Login extends AppBaseActivity implements View.OnClickListener {
 									sendMessage(PERMISSION_QUERY_SUCCESS, null);
 								} else {
 									dismissProgressDialog();
-									if (errorCode == 1008) {
+									if (errorCode == Constant.NETWORK_REQUEST_ERROR) {
 										sendMessage(MSG_ERROR_LOGIN, null);
 									} else {
 										sendMessage(SHOW_WIFI_CONFIRM, null);
