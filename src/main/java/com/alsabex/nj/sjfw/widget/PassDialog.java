@@ -174,9 +174,9 @@ public class PassDialog extends AppBaseListActivity{
 		// array is written back as a string. With no cache entry, nothing is marked.
 		if(cache!=null){
 			String strata=cache.getContent();
-			JSONArray array=(JSONArray)JSON.parseArray(strata);
+			JSONArray array=JSON.parseArray(strata);
 			for (int i=0;i<array.size();i++){
-				JSONObject object=(JSONObject)JSON.parseObject(array.get(i).toString());
+				JSONObject object=JSON.parseObject(array.get(i).toString());
 				if(xxId.equals(object.getString("xxId"))){
 					object.put("sfck", "1");
 					array.set(i,object);
@@ -224,7 +224,7 @@ public class PassDialog extends AppBaseListActivity{
 					String fbsj = "";
 					for (int i = 0; i < array.size(); i++)
 					{
-						JSONObject object = (JSONObject) JSON.parseObject(array.get(i).toString());
+						JSONObject object = JSON.parseObject(array.get(i).toString());
 						String xxbt=object.getString("xxbt");
 						// tmp stops the search after the first title containing "过闸", so fbsj is
 						// that message's fssj. If none match, fbsj stays "" and the check below
@@ -328,10 +328,10 @@ public class PassDialog extends AppBaseListActivity{
 			if("0".equals(flag)){
 				sendMessage(SHOW_YPJ, null);
 			}else{
-				JSONArray array=(JSONArray)JSON.parseArray(msg.getData().getString("result"));
+				JSONArray array=JSON.parseArray(msg.getData().getString("result"));
 				// Only the first pending record is evaluated. The fields read here are sent back
 				// in SAVE_PJXX.
-				JSONObject object=(JSONObject)JSON.parseObject(array.get(0).toString());
+				JSONObject object=JSON.parseObject(array.get(0).toString());
 				djh=object.getString("djh");
 				String czsName=object.getString("djczs.organiseSimpleName");
 				String createdTime=object.getString("createdTime");
@@ -404,7 +404,7 @@ public class PassDialog extends AppBaseListActivity{
 				@Override
 				public void onSuccess(Object obj) throws JSONException {
 					String result=(String)obj;
-					arrayPjsm=(JSONArray)JSON.parseArray(result);
+					arrayPjsm=JSON.parseArray(result);
 					sendMessage(REG_MSG_CHECK, null);	
 				}
 
@@ -427,7 +427,7 @@ public class PassDialog extends AppBaseListActivity{
 				@Override
 				public void onSuccess(Object obj) throws JSONException {
 					String result=(String)obj;
-					arrayPjdj=(JSONArray)JSON.parseArray(result);
+					arrayPjdj=JSON.parseArray(result);
 					sendMessage(SHOW_FWPJ_LIST, null);	
 				}
 
@@ -448,9 +448,9 @@ public class PassDialog extends AppBaseListActivity{
 			setListAdapter(mAdapter);
 			for (int i=0;i<arrayPjdj.size();i++){
 				JSONObject object=new JSONObject();
-				object.put("pjmc", ((JSONObject)JSON.parseObject(arrayPjdj.get(i).toString())).getString("pjmc"));
+				object.put("pjmc", JSON.parseObject(arrayPjdj.get(i).toString()).getString("pjmc"));
 				object.put("status", "3");
-				object.put("pjywId", ((JSONObject)JSON.parseObject(arrayPjdj.get(i).toString())).getString("pjywId"));
+				object.put("pjywId", JSON.parseObject(arrayPjdj.get(i).toString()).getString("pjywId"));
 				object.put("pjnr", "");
 				fwpjList.add(object);
 				mAdapter.add(object);
@@ -474,9 +474,9 @@ public class PassDialog extends AppBaseListActivity{
 					// After the server accepts the read state, the entry for this xxId is dropped
 					// from the unread cache. Nothing changes if that cache entry is missing.
 					if(cache_not_read!=null){
-						JSONArray array=(JSONArray)JSON.parseArray(cache_not_read.getContent().toString());
+						JSONArray array=JSON.parseArray(cache_not_read.getContent().toString());
 						for (int i=0;i<array.size();i++){
-							JSONObject object=(JSONObject)JSON.parseObject(array.get(i).toString());
+							JSONObject object=JSON.parseObject(array.get(i).toString());
 							String xxid=object.getString("xxId");
 							if(xxid.equals(xxId)){
 								array.remove(i--);
@@ -513,8 +513,8 @@ public class PassDialog extends AppBaseListActivity{
 			// boxes.
 			for(int i=0; i<fwpjList.size(); i++){
 				JSONObject jsonObject = new JSONObject();
-				jsonObject.put("pjywId",((JSONObject) JSON.parseObject(fwpjList.get(i).toString())).getString("pjywId"));
-				jsonObject.put("pjdj",((JSONObject) JSON.parseObject(fwpjList.get(i).toString())).getString("status"));
+				jsonObject.put("pjywId",JSON.parseObject(fwpjList.get(i).toString()).getString("pjywId"));
+				jsonObject.put("pjdj",JSON.parseObject(fwpjList.get(i).toString()).getString("status"));
 				jsonObject.put("pjyy",bmyyy);
 				array.add(jsonObject);
 			}
@@ -526,7 +526,7 @@ public class PassDialog extends AppBaseListActivity{
 			// 不满意 reason and "1" a 基本满意 reason. Both must be at least 10 characters, and
 			// StringUtils.isOverLength(bmyyy, 100) sets the upper bound. A failed check returns
 			// before anything is sent.
-			if(((JSONObject) JSON.parseObject(array.get(0).toString())).getString("pjdj").equals("2")){
+			if(JSON.parseObject(array.get(0).toString()).getString("pjdj").equals("2")){
 				if(CommonUtil.isNull(bmyyy)){
 					show("请输入不满意原因!",0);
 					return;
@@ -540,7 +540,7 @@ public class PassDialog extends AppBaseListActivity{
 					return;
 				}
 			}
-			if(((JSONObject) JSON.parseObject(array.get(0).toString())).getString("pjdj").equals("1")){
+			if(JSON.parseObject(array.get(0).toString()).getString("pjdj").equals("1")){
 				if(CommonUtil.isNull(bmyyy)){
 					show("请输入基本满意原因!",0);
 					return;

@@ -233,14 +233,14 @@ public class HcxxActivity  extends AppBaseListActivity{
 		    	layout_5.setVisibility(View.GONE);
 		    	HorizontalListView hlvLists  = (HorizontalListView) findViewById(R.id.hlvLists);	
 		    	hlvLists.setVisibility(View.GONE);
-		    	View view3  = (View) findViewById(R.id.view3);
+		    	View view3  = findViewById(R.id.view3);
 		    	view3.setVisibility(View.GONE);
 		    }else if(gzInfo.size()==2){
 				// With two entries, the detail block alone shows both, so only the horizontal list
 				// is hidden.
 				HorizontalListView hlvLists  = (HorizontalListView) findViewById(R.id.hlvLists);	
 				hlvLists.setVisibility(View.GONE);
-		    	View view3  = (View) findViewById(R.id.view3);
+		    	View view3  = findViewById(R.id.view3);
 		    	view3.setVisibility(View.GONE);
 				gzArray=gzInfo;
 				updateQqd();
@@ -479,11 +479,11 @@ class HorizontalListViewAdapter extends BaseAdapter {
 			holder.qd_txt2 = (TextView)convertView.findViewById(R.id.qd_txt2);
 			//预计过闸时间
 			holder.qd_edt2 = (TextView)convertView.findViewById(R.id.qd_edt2);
-			holder.dotted_line1 = (View)convertView.findViewById(R.id.dotted_line1);
-			holder.dotted_line2 = (View)convertView.findViewById(R.id.dotted_line2);
-			holder.hcxx_yuan_blue = (View)convertView.findViewById(R.id.hcxx_yuan_blue);
-			holder.hcxx_yuan_lv = (View)convertView.findViewById(R.id.hcxx_yuan_lv);
-			holder.hcxx_yuan_hui = (View)convertView.findViewById(R.id.hcxx_yuan_hui);
+			holder.dotted_line1 = convertView.findViewById(R.id.dotted_line1);
+			holder.dotted_line2 = convertView.findViewById(R.id.dotted_line2);
+			holder.hcxx_yuan_blue = convertView.findViewById(R.id.hcxx_yuan_blue);
+			holder.hcxx_yuan_lv = convertView.findViewById(R.id.hcxx_yuan_lv);
+			holder.hcxx_yuan_hui = convertView.findViewById(R.id.hcxx_yuan_hui);
 			holder.hcxx_relative = (RelativeLayout)convertView.findViewById(R.id.hcxx_relative);
 			convertView.setTag(holder);
 		 }else{

@@ -91,7 +91,7 @@ public class ShortMessage extends AppBaseActivity {
 
 		linearLayouta.setOnClickListener( new TabListener(0));
 		linearLayoutb.setOnClickListener( new TabListener(1));
-		view=(View)findViewById(R.id.id_ztab_line_thggview);
+		view=findViewById(R.id.id_ztab_line_thggview);
 		// 初始化导航radio图片
 		zmTabLineIv =(ImageView)findViewById(R.id. id_ztab_line_thgg);
 		zmTabLineIva =(ImageView)findViewById(R.id. id_ztab_line_thgga);

@@ -112,7 +112,7 @@ public class PaySelect extends AppBaseActivity{
 				LinearLayout payment_hiddenlayout = (LinearLayout)findViewById(R.id.payment_zhifu_layout_detail);
 				LayoutInflater layoutInflater = getLayoutInflater();
 				for(int i=0;i<jflxarr.size();i++){
-					JSONObject itemjson = (JSONObject)jflxarr.getJSONObject(i);
+					JSONObject itemjson = jflxarr.getJSONObject(i);
 					ViewGroup paymentView = (ViewGroup) layoutInflater.inflate(R.layout.payment_detail_item, null);
 					if (i != jflxarr.size()-1){
 						paymentView.setBackgroundResource(R.drawable.item);

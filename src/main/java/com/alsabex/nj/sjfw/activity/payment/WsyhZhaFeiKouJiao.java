@@ -84,7 +84,7 @@ public class WsyhZhaFeiKouJiao extends AppBaseActivity {
 			LinearLayout payment_hiddenlayout = (LinearLayout)findViewById(R.id.payment_srmm_layout_detail);
 			LayoutInflater layoutInflater = getLayoutInflater();
 			for(int i=0;i<jflxarr.size();i++){
-				JSONObject itemjson = (JSONObject)jflxarr.getJSONObject(i);
+				JSONObject itemjson = jflxarr.getJSONObject(i);
 				ViewGroup paymentView = (ViewGroup) layoutInflater.inflate(R.layout.payment_detail_srmm_item, null);
 				TextView payment_detail_fylx = (TextView)paymentView.findViewById(R.id.payment_detail_fylx);
 				payment_detail_fylx.setText(itemjson.getString("jflx"));

@@ -166,7 +166,7 @@ public class LockPosition extends AppBaseActivity {
 		com.alibaba.fastjson.JSONArray jsonarray = dwt.getJSONArray("data");
 		for (int i = 0; i < jsonarray.size(); i++) {
 
-			JSONObject objInfo = (JSONObject) jsonarray.getJSONObject(i);
+			JSONObject objInfo = jsonarray.getJSONObject(i);
 			String isEmpty = objInfo.getString("isEmpty");// 是否空船
 
 			ship = new ShipView(LockPosition.this);

@@ -177,9 +177,9 @@ public class NgczActivity extends AppBaseListActivity {
                 holder.ngcz_num_no_select = (TextView) convertView.findViewById(R.id.ngcz_num_no_select);
                 holder.ngcz_czs_txt = (TextView) convertView.findViewById(R.id.ngcz_czs_txt);
                 holder.ngcz_img_select = (ImageView) convertView.findViewById(R.id.ngcz_img_select);
-                holder.view1 = (View) convertView.findViewById(R.id.view1);
-                holder.view2 = (View) convertView.findViewById(R.id.view2);
-                holder.view3 = (View) convertView.findViewById(R.id.view3);
+                holder.view1 = convertView.findViewById(R.id.view1);
+                holder.view2 = convertView.findViewById(R.id.view2);
+                holder.view3 = convertView.findViewById(R.id.view3);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -585,7 +585,7 @@ public class InfoZCJHFragment extends Fragment {
                 holder.textviewdjh = (TextView) convertView.findViewById(R.id.zcjh_djh);
                 holder.textviewdwh = (TextView) convertView.findViewById(R.id.zcjh_djhdwh);
                 holder.textviewjfjs = (TextView) convertView.findViewById(R.id.zcjh_djhjfjs);
-                holder.view11 = (View) convertView.findViewById(R.id.view11);
+                holder.view11 = convertView.findViewById(R.id.view11);
                 convertView.setTag(holder); // 绑定ViewHolder对象
             } else {
                 holder = (ViewHolder) convertView.getTag(); // 获取ViewHolder对象
@@ -674,7 +674,7 @@ public class InfoZCJHFragment extends Fragment {
                 holder.tvcblx = (TextView) convertView.findViewById(R.id.zcjh_cblx);
                 holder.tvhz = (TextView) convertView.findViewById(R.id.zcjh_cblxhz);
                 holder.tvtf = (TextView) convertView.findViewById(R.id.zcjh_cblxtf);
-                holder.view11 = (View) convertView.findViewById(R.id.view11);
+                holder.view11 = convertView.findViewById(R.id.view11);
                 convertView.setTag(holder); // 绑定ViewHolder对象
             } else {
                 holder = (ViewHolder) convertView.getTag(); // 获取ViewHolder对象
