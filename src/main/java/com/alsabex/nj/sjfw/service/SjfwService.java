@@ -271,7 +271,8 @@ public class SjfwService extends Service implements OnSwitchListener {
 
                     messageNotification = builder.build();
                     // 通知铃声
-                    if(database.getCacheByType("SYSTEM_VOICE") != null && database.getCacheByType("SYSTEM_VOICE").getContent().equals("0")) {
+                    TCache voiceCache = database.getCacheByType("SYSTEM_VOICE");
+                    if(voiceCache != null && voiceCache.getContent().equals("0")) {
                         // The default sound is added only when the cached SYSTEM_VOICE value is
                         // "0".
                         messageNotification.defaults = Notification.DEFAULT_SOUND;
@@ -308,7 +309,8 @@ public class SjfwService extends Service implements OnSwitchListener {
 
                 messageNotification = builder.build();
                 // 通知铃声
-                if(database.getCacheByType("SYSTEM_VOICE") != null && database.getCacheByType("SYSTEM_VOICE").getContent().equals("0")) {
+                TCache voiceCache = database.getCacheByType("SYSTEM_VOICE");
+                if(voiceCache != null && voiceCache.getContent().equals("0")) {
                     messageNotification.defaults = Notification.DEFAULT_SOUND;
                 }
                 messageNotificatioManager.notify(registerNotificationId, messageNotification);
