@@ -171,22 +171,14 @@ public class InfoWlzxHyxx extends AppBaseActivity {
                 nFormat.setMaximumFractionDigits(1);
                 nFormat.setRoundingMode(RoundingMode.UP);
 
-                if(jsonObj.getString("hzmc").equals(getString(R.string.info_cyfb_jzx))){
-                    double sl = parseOrZero(jsonObj.getString("jzxsl"));
-                    if(sl != 0){
-                        Double dj = Double.parseDouble(jsonObj.getString("ysfy"))/sl;
-                        tView.setText(jsonObj.getString("ysfy")+"元（"+ nFormat.format(dj)+"元/箱）");
-                    }else{
-                        tView.setText(jsonObj.getString("ysfy")+"元");
-                    }
+                // Containers are priced per box (jzxsl), other cargo per ton (hwdw).
+                boolean isJzx = jsonObj.getString("hzmc").equals(getString(R.string.info_cyfb_jzx));
+                double sl = parseOrZero(jsonObj.getString(isJzx ? "jzxsl" : "hwdw"));
+                if(sl != 0){
+                    Double dj = Double.parseDouble(jsonObj.getString("ysfy"))/sl;
+                    tView.setText(jsonObj.getString("ysfy")+"元（"+ nFormat.format(dj)+(isJzx ? "元/箱）" : "元/吨）"));
                 }else{
-                    double dw = parseOrZero(jsonObj.getString("hwdw"));
-                    if(dw != 0){
-                        Double dj = Double.parseDouble(jsonObj.getString("ysfy"))/dw;
-                        tView.setText(jsonObj.getString("ysfy")+"元（"+ nFormat.format(dj)+"元/吨）");
-                    }else{
-                        tView.setText(jsonObj.getString("ysfy")+"元");
-                    }
+                    tView.setText(jsonObj.getString("ysfy")+"元");
                 }
             }else{
                 tView.setText("");
