@@ -174,8 +174,8 @@ public class SjfwService extends Service implements OnSwitchListener {
                             // touching xxId.
                             if (!"-1".equals(temp) && !"0".equals(temp)) {
                                 JSONObject message = JSON.parseObject(temp);
-                                // The same id seen again is still sent to SAVE_MSG. Every poll
-                                // that returns an unchanged message records it once more.
+                                // The same id seen again is sent to SAVE_MSG, which acknowledges it
+                                // again but stores it only once.
                                 if (!xxId.equals(message.getString("xxId"))) {
                                     xxId = message.getString("xxId");
 
@@ -329,9 +329,19 @@ public class SjfwService extends Service implements OnSwitchListener {
                 GetServerPostByHttpService parameter = new GetServerPostByHttpService(url, map, null, new ResultCallback() {
                     @Override
                     public void onSuccess(Object obj) throws JSONException {
+                        // A message that the message list holds already is neither stored nor
+                        // spoken again.
+                        TCache saved = database.getCacheByType("MESSAGE" + SjfwConstant.CBID);
+                        if (saved != null) {
+                            String id = JSON.parseObject(result).getString("xxId");
+                            for (Object stored : JSON.parseArray(saved.getContent())) {
+                                if (id.equals(((JSONObject) stored).getString("xxId"))) {
+                                    return;
+                                }
+                            }
+                        }
                         // The per-vessel unread list is a JSON array of {"xxId": ...} objects. A
-                        // new entry is appended on every call, so repeated saves of one message
-                        // add duplicates.
+                        // new entry is appended for each new message.
                         TCache cache = database.getCacheByType("DXX_NOT_READ" + SjfwConstant.CBID);
                         if (cache == null) {
                             JSONArray array = new JSONArray();

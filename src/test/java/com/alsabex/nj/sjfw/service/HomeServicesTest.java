@@ -10,10 +10,12 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alsabex.nj.androidFramework.net.DefaultThreadPool;
 import com.alsabex.nj.sjfw.AppRun;
 import com.alsabex.nj.sjfw.R;
 import com.alsabex.nj.sjfw.activity.info.ShortMessage;
@@ -37,9 +39,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.State;
 
@@ -69,6 +73,14 @@ public class HomeServicesTest {
         // Speech is on (Login's default), the text names 刘老涧, but the licence check refuses.
         assertEquals("1", SjfwDatabase.getDatabase(RuntimeEnvironment.getApplication()).getCacheByType("SYSTEM_YUYIN").getContent());
         assertNull(com.baidu.tts.client.SpeechSynthesizer.getInstance().getLastText());
+        // The server sends the message again: it is acknowledged again, but stored and spoken once.
+        message(state, "XX0001").put("tszt", "0");
+        service.get().new BackgroundTask().run();
+        ThreadPoolExecutor requests = requests();
+        AppRun.idleUntil("received again", () -> "2".equals(message(state, "XX0001").getString("tszt"))
+                && requests.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, logged("SjfwService", "鉴权失败"));
 
         home.pause().resume();
         AppRun.idleUntil("unread badge", () -> home.get().badgeViewdxx.getVisibility() == View.VISIBLE);
@@ -168,6 +180,13 @@ public class HomeServicesTest {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getNotification(id);
+    }
+
+    /** The app's pool of request threads. */
+    private static ThreadPoolExecutor requests() throws ReflectiveOperationException {
+        Field executor = DefaultThreadPool.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        return (ThreadPoolExecutor) executor.get(DefaultThreadPool.getInstance());
     }
 
     private static JSONObject message(State state, String xxId) {
