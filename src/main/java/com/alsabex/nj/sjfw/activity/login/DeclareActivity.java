@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.alsabex.nj.androidFramework.activity.ActivityManager;
 import com.alsabex.nj.androidFramework.activity.AppBaseActivity;
+import com.alsabex.nj.androidFramework.common.Constant;
 import com.alsabex.nj.androidFramework.utils.CommonUtil;
 import com.alsabex.nj.sjfw.R;
 import com.alsabex.nj.sjfw.common.SjfwConstant;
@@ -82,10 +83,16 @@ public class DeclareActivity extends AppBaseActivity {
                         }
                     }
                 } catch (Exception e) {
-                    // A result that is not JSON, or that has no "code" or "data" key, ends here
-                    // and is only printed.
+                    // A result that is not JSON, or that has no "code" or "data" key, is told as a
+                    // parse error, and the code can be sent again.
                     e.printStackTrace();
+                    btn_shenbao.setEnabled(true);
+                    show(R.string.net_error_parse, Toast.LENGTH_SHORT);
                 }
+                break;
+
+            case Constant.NETWORK_REQUEST_ERROR://网络请求失败，基类已提示
+                btn_shenbao.setEnabled(true);
                 break;
 
             default:
@@ -178,6 +185,7 @@ public class DeclareActivity extends AppBaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d(TAG, "onFailure: e=" + e);
+                sendMessage(Constant.NETWORK_REQUEST_ERROR, null);
             }
             @Override
             public void onResponse(Call call, Response response) {
@@ -192,6 +200,7 @@ public class DeclareActivity extends AppBaseActivity {
                     sendMessage(MSG_SUCCESS_MESSAGE, bundle);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    sendMessage(Constant.NETWORK_REQUEST_ERROR, null);
                 }
             }
         });

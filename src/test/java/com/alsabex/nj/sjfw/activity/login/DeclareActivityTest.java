@@ -2,6 +2,7 @@ package com.alsabex.nj.sjfw.activity.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,12 +12,15 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.alsabex.nj.sjfw.AppRun;
 import com.alsabex.nj.sjfw.R;
+import com.alsabex.nj.sjfw.common.SjfwConstant;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 import backend.State;
 
@@ -69,6 +73,33 @@ public class DeclareActivityTest {
         EditText code = AppRun.view(declare, R.id.et_declare_code);
         assertEquals("413000001", code.getText().toString());
         assertFalse(code.isFocusable());
+    }
+
+    /** A failed request, and an answer that is not the server's JSON, are told; the code can be sent again. */
+    @Test
+    public void letsTheCodeBeSentAgainAfterAFailure() throws Exception {
+        SystemSetting setting = SystemSettingTest.openSystemSetting();
+        AppRun.view(setting, R.id.register_ais_layout).performClick();
+        DeclareActivity declare = AppRun.next(setting, DeclareActivity.class);
+        String server = SjfwConstant.OKHTTP_URL;
+        try {
+            try (ServerSocket closed = new ServerSocket(0)) {
+                SjfwConstant.OKHTTP_URL = "http://127.0.0.1:" + closed.getLocalPort();
+            }
+            submit(declare, "413000001");
+            toast("网络请求失败");
+            assertTrue(AppRun.view(declare, R.id.btn_shenbao).isEnabled());
+
+            SjfwConstant.OKHTTP_URL = server + "/old"; // a server that answers this path with a page
+            long failed = System.currentTimeMillis();
+            AppRun.idleUntil("no double tap", () -> System.currentTimeMillis() - failed > 1100);
+            submit(declare, "413000001");
+            toast("服务器数据解析错误");
+            assertTrue(AppRun.view(declare, R.id.btn_shenbao).isEnabled());
+        } finally {
+            SjfwConstant.OKHTTP_URL = server;
+        }
+        assertNull(state.find("ais", "cbId", "CB001"));
     }
 
     private static void submit(DeclareActivity declare, String code) {
