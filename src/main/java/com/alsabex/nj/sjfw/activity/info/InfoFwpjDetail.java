@@ -149,10 +149,16 @@ public class InfoFwpjDetail extends AppBaseListActivity {
                 }
                 Log.d(TAG, "onClick: array=" + array);
                 if(array!=null&&array.size()>0){
-                    // Only the first row's grade decides whether a reason is checked. Grade "2"
-                    // (不满意) needs a non-empty reason of at least 10 characters that passes
-                    // StringUtils.isOverLength with limit 100.
-                    if(JSON.parseObject(array.get(0).toString()).getString("pjdj").equals("2")){
+                    // Every row's grade counts. A row graded "2" (不满意) needs a non-empty reason
+                    // of at least 10 characters that passes StringUtils.isOverLength with limit
+                    // 100.
+                    boolean bmy = false;
+                    boolean jbmy = false;
+                    for (int j = 0; j < array.size(); j++) {
+                        bmy |= "2".equals(array.getJSONObject(j).getString("pjdj"));
+                        jbmy |= "1".equals(array.getJSONObject(j).getString("pjdj"));
+                    }
+                    if(bmy){
                         if(CommonUtil.isNull(bmyyy)){
                             show("请输入不满意原因!",Toast.LENGTH_SHORT);
                             return;
@@ -164,9 +170,9 @@ public class InfoFwpjDetail extends AppBaseListActivity {
                             return;
                         }
                     }
-                    // Grade "1" (基本满意) gets the same reason checks as grade "2". Grades "3" and
-                    // "0" skip them and submit at once.
-                    if(JSON.parseObject(array.get(0).toString()).getString("pjdj").equals("1")){
+                    // A row graded "1" (基本满意) gets the same reason checks. Grades "3" and "0"
+                    // skip them and submit at once.
+                    if(jbmy){
                         if(CommonUtil.isNull(bmyyy)){
                             show("请输入基本满意原因!",Toast.LENGTH_SHORT);
                             return;

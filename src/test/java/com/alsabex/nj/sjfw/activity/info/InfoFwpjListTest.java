@@ -60,9 +60,12 @@ public class InfoFwpjListTest {
         InfoFwpjDetail detail = detail(history, 1);
         idleUntil("the items", () -> detail.getListAdapter() != null && detail.getListAdapter().getCount() == 2);
         ListView items = detail.getListView();
+        State state = InfoRun.state;
+        items.getAdapter().getView(1, null, items).findViewById(R.id.fwpj_bmy).performClick();
+        view(detail, R.id.register_qxxg_btn).performClick();
+        assertEquals("请输入不满意原因!", ShadowToast.getTextOfLatestToast()); // the second item's grade counts too
         items.getAdapter().getView(0, null, items).findViewById(R.id.fwpj_bmy).performClick();
         EditText reason = items.getAdapter().getView(0, null, items).findViewById(R.id.editContent);
-        State state = InfoRun.state;
         String[][] checks = {
                 {"", "请输入不满意原因!"},
                 {"闸室排队太久", "不满意原因不得少于10个字!"},
