@@ -286,11 +286,13 @@ public class InfoWlzxCy extends Fragment {
 				String qxsbflag = msg.getData().getString("RESULT");
 				// The server answers with the literal text "null" when the user has no entry,
 				// which opens the publish page. Any other reply is treated as the JSON of the
-				// user's own entry.
+				// user's own entry. Once the user has left the screen, neither page opens.
 				if("null".equals(qxsbflag)){
 					//尚未发布，进入发布页面
-					Intent intent = new Intent(getActivity(),InfoWlzxCyfb.class);					
-					startActivity(intent);
+					if (getActivity() != null) {
+						Intent intent = new Intent(getActivity(),InfoWlzxCyfb.class);
+						startActivity(intent);
+					}
 				}else{
 	    			Bundle bundle = new Bundle();
 					bundle.putString("SFQX", qxsbflag);
@@ -299,7 +301,7 @@ public class InfoWlzxCy extends Fragment {
 			}
 			
 			
-			if (msg.what == NETWORK_SFQX) {//显示本人已发布的信息
+			if (msg.what == NETWORK_SFQX && getActivity() != null) {//显示本人已发布的信息
 				String qxsbflag = msg.getData().getString("SFQX");
 
 				JSONObject resultObj = JSON.parseObject(qxsbflag);

@@ -2,13 +2,17 @@ package com.alsabex.nj.sjfw.activity.logistics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -166,6 +170,22 @@ public class InfoWlzxCyfbTest {
         capacity(centre, "共为您搜索到2条信息");
         AppRun.view(centre, R.id.cyxx_wyyh).performClick();
         AppRun.next(centre, InfoWlzxCyfb.class);
+    }
+
+    /** "我要用货" answered once the list is left: nothing opens. */
+    @Test
+    public void opensNothingOnceTheListIsLeft() throws Exception {
+        InfoWlzx centre = openCentre();
+        capacity(centre, "共为您搜索到2条信息");
+        AppRun.view(centre, R.id.cyxx_wyyh).performClick();
+        // Until the tap's request is under way; its answer then waits for the main thread.
+        while (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing())) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        FragmentManager fragments = centre.getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.findFragmentById(R.id.tab_cy)).commitNow();
+        AppRun.idleUntil("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(centre).getNextStartedActivity());
     }
 
     @Test
