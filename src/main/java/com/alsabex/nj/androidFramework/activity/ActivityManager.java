@@ -24,6 +24,13 @@ public class ActivityManager {
     }
 
     /**
+     * Forgets a destroyed screen, so that the list keeps no closed screen in memory.
+     */
+    public static synchronized void removeActivity(Activity activity) {
+        activities.remove(activity);
+    }
+
+    /**
      * Finishes every open screen of the class with this name.
      */
     public static synchronized void finishActivityByName(String className) {

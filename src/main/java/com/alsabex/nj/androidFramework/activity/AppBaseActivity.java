@@ -40,6 +40,12 @@ public abstract class AppBaseActivity extends Activity {
         initializData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityManager.removeActivity(this);
+    }
+
     protected abstract int getLayoutId();
 
     protected abstract void setupView();

@@ -45,6 +45,12 @@ public class DialogRadioSelect extends ListActivity{
         setControl();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityManager.removeActivity(this);
+    }
+
     private void initPageData() {
         Intent intentT = this.getIntent();
         strTitle = intentT.getStringExtra("title");

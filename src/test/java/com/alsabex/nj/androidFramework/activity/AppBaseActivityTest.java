@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.os.Looper;
@@ -18,11 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * The base screens' message path: a worker thread's message reaches handleMyMessage on the main
- * thread, and a network error code closes the progress dialog and says so.
+ * thread, and a network error code closes the progress dialog and says so; a destroyed screen
+ * leaves ActivityManager's list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppBaseActivityTest {
@@ -80,5 +86,18 @@ public class AppBaseActivityTest {
         assertNotNull(screen.progressDialog);
         assertEquals(true, screen.progressDialog.isShowing());
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    /** A screen closed with back is no longer kept in ActivityManager's list of open screens. */
+    @Test
+    public void closedScreenIsForgotten() throws Exception {
+        ActivityController<Screen> screen = Robolectric.buildActivity(Screen.class).setup();
+        Field activities = ActivityManager.class.getDeclaredField("activities");
+        activities.setAccessible(true);
+        List<?> open = (List<?>) activities.get(null);
+        assertTrue(open.contains(screen.get()));
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        assertFalse(open.contains(screen.get()));
     }
 }

@@ -86,4 +86,9 @@ public class InfoWlzx extends FragmentActivity{
 			});	 
 	    } 
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ActivityManager.removeActivity(this);
+	}
 }

@@ -22,4 +22,10 @@ public class InfoWlzxfbLs extends FragmentActivity {
 					.add(R.id.wlzx_fbls_content, new InfoWlzxCyfbLs()).commit();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ActivityManager.removeActivity(this);
+	}
 }

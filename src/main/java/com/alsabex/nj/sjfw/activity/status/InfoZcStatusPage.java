@@ -91,4 +91,10 @@ public class InfoZcStatusPage extends FragmentActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityManager.removeActivity(this);
+    }
 }
