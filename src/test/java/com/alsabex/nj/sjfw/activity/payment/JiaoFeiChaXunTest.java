@@ -86,7 +86,9 @@ public class JiaoFeiChaXunTest {
         pick(records, R.id.cx_txt_start_date, DialogInterface.BUTTON_POSITIVE, 2024, 0, 1);
         pick(records, R.id.cx_txt_end_date, DialogInterface.BUTTON_POSITIVE, 2024, 11, 31);
         AppRun.view(records, R.id.cx_btn_search).performClick();
-        AppRun.idleUntil("2024", () -> records.getListAdapter().getCount() == 8);
+        // The rows come in on the request's thread; the footer once the main thread has shown them.
+        AppRun.idleUntil("2024", () -> records.getListAdapter().getCount() == 8
+                && records.getListView().getFooterViewsCount() == 1);
         more(records);
         AppRun.idleUntil("page 2 of 2024", () -> records.getListAdapter().getCount() >= 9);
         assertEquals(9, records.getListAdapter().getCount());
