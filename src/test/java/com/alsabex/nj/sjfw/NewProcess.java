@@ -26,9 +26,7 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         try {
-            Field executor = DefaultThreadPool.class.getDeclaredField("executor");
-            executor.setAccessible(true);
-            ThreadPoolExecutor requests = (ThreadPoolExecutor) executor.get(DefaultThreadPool.getInstance());
+            ThreadPoolExecutor requests = requests();
             long end = System.currentTimeMillis() + 20000;
             while (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty() || okHttpCalling()) {
                 if (System.currentTimeMillis() > end) {
@@ -46,6 +44,13 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The app's pool of request threads. */
+    public static ThreadPoolExecutor requests() throws ReflectiveOperationException {
+        Field executor = DefaultThreadPool.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        return (ThreadPoolExecutor) executor.get(DefaultThreadPool.getInstance());
     }
 
     /** Whether an OkHttp call is under way: OkHttp names its thread after the call's URL meanwhile. */

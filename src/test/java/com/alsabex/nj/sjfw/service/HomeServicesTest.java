@@ -15,8 +15,8 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alsabex.nj.androidFramework.net.DefaultThreadPool;
 import com.alsabex.nj.sjfw.AppRun;
+import com.alsabex.nj.sjfw.NewProcess;
 import com.alsabex.nj.sjfw.R;
 import com.alsabex.nj.sjfw.activity.info.ShortMessage;
 import com.alsabex.nj.sjfw.activity.login.HomeMenu;
@@ -39,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -76,7 +75,7 @@ public class HomeServicesTest {
         // The server sends the message again: it is acknowledged again, but stored and spoken once.
         message(state, "XX0001").put("tszt", "0");
         service.get().new BackgroundTask().run();
-        ThreadPoolExecutor requests = requests();
+        ThreadPoolExecutor requests = NewProcess.requests();
         AppRun.idleUntil("received again", () -> "2".equals(message(state, "XX0001").getString("tszt"))
                 && requests.getActiveCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -180,13 +179,6 @@ public class HomeServicesTest {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getNotification(id);
-    }
-
-    /** The app's pool of request threads. */
-    private static ThreadPoolExecutor requests() throws ReflectiveOperationException {
-        Field executor = DefaultThreadPool.class.getDeclaredField("executor");
-        executor.setAccessible(true);
-        return (ThreadPoolExecutor) executor.get(DefaultThreadPool.getInstance());
     }
 
     private static JSONObject message(State state, String xxId) {
